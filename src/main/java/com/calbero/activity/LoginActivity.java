@@ -69,6 +69,7 @@ public class LoginActivity extends BaseHomeActivity implements View.OnClickListe
 		MyApplication.getInstance().addActivity(this);
 		if (getIntent() != null) {
 			from = getIntent().getStringExtra(SWITCH_FROM);
+			if (from == null) from = "from_wifi_second"; // 无来源：登录成功或返回时回到下面的界面
 			Share.e("from->" + from);
 		}
 		loginBtn.setBtnText("登录");

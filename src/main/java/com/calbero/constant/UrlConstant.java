@@ -9,10 +9,11 @@ public class UrlConstant {
 	
 	/**
 	 * Declared before the fields that read it in their initializers. Every URL is built once at
-	 * class load, so reassigning this later changes none of them. Both base URLs end in a slash,
+	 * class load, so reassigning this later changes none of them. The system property
+	 * seller.base_url, when set before this class loads, replaces the default. Both base URLs end in a slash,
 	 * so the paths below have no leading slash.
 	 */
-	private static String BASE_URL = "https://app.citymall.example/";
+	private static String BASE_URL = System.getProperty("seller.base_url", "https://app.citymall.example/");
 	/**
 	 * Base for the hyphenated page routes below, such as the MANAGER_ and ANALYSE_ fields.
 	 */
