@@ -68,6 +68,7 @@ public class SellerBackend {
 			return new JSONObject().put("version", version.getInt("version")).put("log", version.getString("log"))
 					.put("url", base() + "apk/seller.apk");
 		});
+		// the endpoints of each area of the app
 	}
 
 	/** Puts the state back to the seed data and forgets every token. */
