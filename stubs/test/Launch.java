@@ -5,6 +5,8 @@
  * A seller's taps and typing come from -Dsteps, ';'-separated:
  *   view_id=text   types text      click:view_id   taps a view     item:list_id:N   taps row N
  *   back           presses Back    page:pager_id:N  turns a pager to page N
+ *   tab:N          taps the main screen's bottom tab N (0 wifi, 1 chat, 2 order, 3 data, 4 market,
+ *                  5 analyse, 6 manager)
  * Run: mvn -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false -Dsteps="..."
  */
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +83,8 @@ public class Launch {
 			AbsListView list = (AbsListView) view(part[1]);
 			int row = Integer.parseInt(part[2]);
 			list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		} else if (part[0].equals("tab")) {
+			((ViewGroup) view("home_bottom")).getChildAt(Integer.parseInt(part[1])).performClick();
 		} else if (part[0].equals("page")) {
 			((ViewPager) view(part[1])).setCurrentItem(Integer.parseInt(part[2]));
 		} else if (step.contains("=")) {
