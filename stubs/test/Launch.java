@@ -35,6 +35,8 @@ import backend.SellerBackend;
 public class Launch {
 	private Activity screen;
 	private final java.util.List<Activity> opened = new java.util.ArrayList<Activity>();
+	/** For each activity started for a result: who started it, with which request. */
+	private final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<Activity, Object[]>();
 
 	@Test
 	public void run() throws Exception {
@@ -98,9 +100,19 @@ public class Launch {
 		for (int i = 0; i < 40; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			Thread.sleep(50);
-			Intent next = shadowOf(screen).getNextStartedActivity();
-			if (next != null && next.getComponent() != null) {
-				screen = start(next);
+			org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
+			if (next != null && next.intent.getComponent() != null) {
+				Activity caller = screen;
+				screen = start(next.intent);
+				if (next.requestCode >= 0) {
+					callers.put(screen, new Object[] { caller, next.intent });
+				}
+				i = 0;
+			} else if (screen.isFinishing() && callers.containsKey(screen)) {
+				Object[] caller = callers.remove(screen);
+				shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1], shadowOf(screen).getResultCode(),
+						shadowOf(screen).getResultIntent());
+				screen = (Activity) caller[0];
 				i = 0;
 			}
 		}
