@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.calbero.activity.ConsumeVeriActivity;
 import com.calbero.adapter.ShopListAdapter;
 import com.calbero.constant.SellerConstant;
 import com.calbero.constant.UrlConstant;
@@ -190,6 +191,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			break;
 		case R.id.rlayout_shop_list:
 			listShopList.setVisibility(listShopList.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+			break;
+		case R.id.font_title_scan:
+			startActivity(new Intent(this, ConsumeVeriActivity.class));
 			break;
 		}
 	}
