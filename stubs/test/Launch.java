@@ -125,6 +125,11 @@ public class Launch {
 		}
 		System.out.println("== " + screen.getClass().getName());
 		print(screen.getWindow().getDecorView(), "  ");
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("  [dialog]");
+			print(dialog.getWindow().getDecorView(), "    ");
+		}
 		if (ShadowToast.getTextOfLatestToast() != null) {
 			System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
 		}
