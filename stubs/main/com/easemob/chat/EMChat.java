@@ -1,4 +1,5 @@
-// Stand-in for the Easemob IM SDK (not served): SDK start-up.
+// Stand-in for the Easemob IM SDK (not served): SDK start-up. Everything the stand-in keeps lives in
+// memory only, so a start of the app starts with no user signed in, no conversations and no contacts.
 package com.easemob.chat;
 
 import android.content.Context;
@@ -13,6 +14,8 @@ public class EMChat {
 
 	public void init(Context context) {
 		this.context = context.getApplicationContext();
+		EMChatManager.getInstance().clear();
+		EMContactManager.getInstance().clear();
 	}
 
 	public Context getAppContext() {
