@@ -20,6 +20,7 @@ import com.calbero.activity.ConsumeVeriActivity;
 import com.calbero.adapter.ShopListAdapter;
 import com.calbero.constant.SellerConstant;
 import com.calbero.constant.UrlConstant;
+import com.calbero.fragment.ChatFragment;
 import com.calbero.network.ConnectDataTask;
 import com.calbero.network.HcNetWorkTask;
 import com.calbero.network.PostParamTools;
@@ -178,6 +179,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	private Fragment newTabFragment(int index) {
 		switch (index) {
+		case TAB_CHAT:
+			return new ChatFragment();
 		default:
 			return null;
 		}
