@@ -1,5 +1,6 @@
-// Stand-in for the Easemob IM SDK (not served): SDK start-up. Everything the stand-in keeps lives in
-// memory only, so a start of the app starts with no user signed in, no conversations and no contacts.
+// Stand-in for the Easemob IM SDK (not served): SDK start-up. Conversations and contacts live in
+// memory only, so a start of the app starts with none; the user signed in last is remembered, as
+// the SDK's auto-login does.
 package com.easemob.chat;
 
 import android.content.Context;

@@ -26,6 +26,7 @@ public class EMChatManager {
 			return;
 		}
 		currentUser = username;
+		EMChat.getInstance().getAppContext().getSharedPreferences("easemob", 0).edit().putString("user", username).commit();
 		callback.onSuccess();
 	}
 
@@ -67,8 +68,9 @@ public class EMChatManager {
 		callback.onSuccess();
 	}
 
+	/** Starts afresh; the user signed in last stays signed in, as the SDK's auto-login does. */
 	void clear() {
-		currentUser = null;
+		currentUser = EMChat.getInstance().getAppContext().getSharedPreferences("easemob", 0).getString("user", null);
 		conversations.clear();
 	}
 }
