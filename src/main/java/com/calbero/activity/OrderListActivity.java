@@ -3,6 +3,7 @@ package com.calbero.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,6 +71,13 @@ public class OrderListActivity extends BaseHomeActivity implements View.OnClickL
 
         back.setTypeface(MYTypeface.myTypeface(this));
         back.setOnClickListener(this);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                startActivity(new Intent(OrderListActivity.this, VerifyOrderActivity.class).putExtra(
+                        VerifyOrderActivity.ORDERSTR, orderFormListAdapter.getValJson(position).optString("order_id")));
+            }
+        });
         attemptOrderList();
 
     }
@@ -165,9 +173,7 @@ public class OrderListActivity extends BaseHomeActivity implements View.OnClickL
                             // The chosen id is stored before the dialog opens. The confirm request
                             // sends whatever order_id holds when the positive button is pressed.
                             order_id = orderid;
-                            if (order_id == null || order_id.isEmpty()) {
-                                cancel = true;
-                            }
+                            cancel = order_id == null || order_id.isEmpty();
                             if (!cancel) {
                                 ConfirmSend();
                             }

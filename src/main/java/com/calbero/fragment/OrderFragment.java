@@ -123,6 +123,8 @@ public class OrderFragment extends com.calbero.base.BaseHomeFragment implements 
 		jiekuanView.setOnClickListener(this);
 		pingjia.setOnClickListener(this);
 		shangpu.setOnClickListener(this);
+		shop_name_linear.setOnClickListener(this);
+		stroe_photo.setOnClickListener(this);
 
 	}
 
@@ -176,6 +178,8 @@ public class OrderFragment extends com.calbero.base.BaseHomeFragment implements 
 
 		} else if (id == R.id.load_error_icon_font) {
 			attemptOrderCount();
+		} else if (id == R.id.store_photo) {// 修改店铺头像
+			setPicDiaglog();
 		}
 	}
 
@@ -457,7 +461,7 @@ public class OrderFragment extends com.calbero.base.BaseHomeFragment implements 
 					showOrderCount(true);
 				}
 			} else {
-				ShowShopInfo(false);
+				showOrderCount(false);
 				ToastUtil.show(getActivity(), ms);
 			}
 		}

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.calbero.adapter.ShopListAdapter;
 import com.calbero.constant.SellerConstant;
 import com.calbero.constant.UrlConstant;
+import com.calbero.fragment.OrderFragment;
 import com.calbero.network.ConnectDataTask;
 import com.calbero.network.HcNetWorkTask;
 import com.calbero.network.PostParamTools;
@@ -177,6 +178,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	private Fragment newTabFragment(int index) {
 		switch (index) {
+		case 2:
+			return new OrderFragment();
 		default:
 			return null;
 		}
