@@ -35,6 +35,8 @@ import backend.SellerBackend;
 public class Launch {
 	private Activity screen;
 	private final java.util.List<Activity> opened = new java.util.ArrayList<Activity>();
+	private final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> controllers =
+			new java.util.HashMap<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>>();
 	/** For each activity started for a result: who started it, with which request. */
 	private final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<Activity, Object[]>();
 
@@ -60,7 +62,12 @@ public class Launch {
 	private Activity start(Intent intent) throws Exception {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+		if (screen != null && !screen.isFinishing()) {
+			controllers.get(screen).pause().stop();
+		}
+		org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		Activity activity = controller.get();
+		controllers.put(activity, controller);
 		opened.add(activity);
 		return activity;
 	}
@@ -113,11 +120,15 @@ public class Launch {
 				shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1], shadowOf(screen).getResultCode(),
 						shadowOf(screen).getResultIntent());
 				screen = (Activity) caller[0];
+				controllers.get(screen).restart().resume();
 				i = 0;
 			}
 		}
 		for (int i = opened.size() - 1; screen.isFinishing() && i >= 0; i--) {
-			screen = opened.get(i);
+			if (!opened.get(i).isFinishing()) {
+				screen = opened.get(i);
+				controllers.get(screen).restart().resume();
+			}
 		}
 		if (screen.isFinishing()) {
 			System.out.println("== the app closed its last screen");

@@ -71,6 +71,7 @@ public class SellerBackend {
 		// the endpoints of each area of the app
 		VerifyApi.register(this);
 		ChatApi.register(this);
+		OrderApi.register(this);
 	}
 
 	/** Puts the state back to the seed data and forgets every token. */

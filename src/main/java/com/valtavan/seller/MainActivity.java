@@ -21,6 +21,7 @@ import com.calbero.adapter.ShopListAdapter;
 import com.calbero.constant.SellerConstant;
 import com.calbero.constant.UrlConstant;
 import com.calbero.fragment.ChatFragment;
+import com.calbero.fragment.OrderFragment;
 import com.calbero.network.ConnectDataTask;
 import com.calbero.network.HcNetWorkTask;
 import com.calbero.network.PostParamTools;
@@ -181,6 +182,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		switch (index) {
 		case TAB_CHAT:
 			return new ChatFragment();
+		case 2:
+			return new OrderFragment();
 		default:
 			return null;
 		}
