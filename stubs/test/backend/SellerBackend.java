@@ -69,6 +69,7 @@ public class SellerBackend {
 					.put("url", base() + "apk/seller.apk");
 		});
 		// the endpoints of each area of the app
+		SettingsApi.register(this);
 	}
 
 	/** Puts the state back to the seed data and forgets every token. */

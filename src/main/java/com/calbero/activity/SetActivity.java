@@ -98,6 +98,7 @@ public class SetActivity extends BaseHomeActivity implements View.OnClickListene
 			CheckVersion.CheckIsLastVersion(this, SetActivity.this);
 			break;
 		case R.id.about_palm:
+			startActivity(new Intent(this, AboutActivity.class));
 			break;
 		case R.id.quit_login:
 			Intent intent_login=new Intent(this,LoginActivity.class);

@@ -37,6 +37,7 @@ public class ShopWifiActivity extends BaseHomeActivity {
 		title.setText(getString(R.string.txt_shop_wifi_title));
 		title_right.setVisibility(View.GONE);
 		initTypeface();
+		font.setOnClickListener(v -> MyApplication.getInstance().finishActivity());
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.valtavan.seller;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -16,6 +17,12 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.calbero.activity.HelpActivity;
+import com.calbero.activity.LoginActivity;
+import com.calbero.activity.ModifyInfoActivity;
+import com.calbero.activity.NoticeActivity;
+import com.calbero.activity.SetActivity;
+import com.calbero.activity.ShopWifiActivity;
 import com.calbero.adapter.ShopListAdapter;
 import com.calbero.constant.SellerConstant;
 import com.calbero.constant.UrlConstant;
@@ -126,6 +133,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			});
 		}
 		findViewById(R.id.rlayout_shop_list).setOnClickListener(this);
+		for (int id : new int[] { R.id.rlayout_detail_info, R.id.llayout_shop_wifi, R.id.llayout_side_notice, R.id.llayout_side_set,
+				R.id.llayout_side_help, R.id.llayout_side_hotline, R.id.llayout_side_exchange, R.id.llayout_side_exit }) {
+			findViewById(id).setOnClickListener(this);
+		}
 		listShopList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -191,6 +202,42 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		case R.id.rlayout_shop_list:
 			listShopList.setVisibility(listShopList.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 			break;
+		case R.id.rlayout_detail_info:
+			startActivityForResult(new Intent(this, ModifyInfoActivity.class), ModifyInfoActivity.RequestCode);
+			break;
+		case R.id.llayout_shop_wifi:
+			startActivity(new Intent(this, ShopWifiActivity.class));
+			break;
+		case R.id.llayout_side_notice:
+			startActivity(new Intent(this, NoticeActivity.class));
+			break;
+		case R.id.llayout_side_set:
+			startActivity(new Intent(this, SetActivity.class));
+			break;
+		case R.id.llayout_side_help:
+			startActivity(new Intent(this, HelpActivity.class));
+			break;
+		case R.id.llayout_side_hotline:
+			startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.txt_side_hotline_phone))));
+			break;
+		case R.id.llayout_side_exchange:
+			startActivity(new Intent(this, LoginActivity.class).putExtra(LoginActivity.SWITCH_FROM, "from_exchange"));
+			break;
+		case R.id.llayout_side_exit:
+			MyApplication.getInstance().AppExit(this);
+			break;
+		}
+	}
+
+	/** 店铺信息修改后返回：新店名交给 1000，头像等重新请求 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == ModifyInfoActivity.RequestCode && resultCode == RESULT_OK) {
+			if (data.getStringExtra("shop_name") != null) {
+				handler.obtainMessage(1000, data.getStringExtra("shop_name")).sendToTarget();
+			}
+			requestShopInfo();
 		}
 	}
 
