@@ -104,7 +104,7 @@ public class WifiEmbedFragment extends BaseHomeFragment
 	
 	public void refresh()
 	{
-		sreLayout.setColorSchemeColors(R.color.holo_blue_bright, R.color.holo_green_light,  R.color.holo_orange_light, R.color.holo_red_light);
+		sreLayout.setColorSchemeResources(R.color.holo_blue_bright, R.color.holo_green_light,  R.color.holo_orange_light, R.color.holo_red_light);
 		
 		sreLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
 		{		

@@ -20,7 +20,10 @@ import com.calbero.activity.ConsumeVeriActivity;
 import com.calbero.adapter.ShopListAdapter;
 import com.calbero.constant.SellerConstant;
 import com.calbero.constant.UrlConstant;
+import com.calbero.fragment.AnalyseFragment;
 import com.calbero.fragment.ChatFragment;
+import com.calbero.fragment.ManagerTwoFragment;
+import com.calbero.fragment.WifiEmbedFragment;
 import com.calbero.network.ConnectDataTask;
 import com.calbero.network.HcNetWorkTask;
 import com.calbero.network.PostParamTools;
@@ -179,8 +182,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	private Fragment newTabFragment(int index) {
 		switch (index) {
+		case 0:
+			return new WifiEmbedFragment();
 		case TAB_CHAT:
 			return new ChatFragment();
+		case 5:
+			return new AnalyseFragment();
+		case 6:
+			return new ManagerTwoFragment();
 		default:
 			return null;
 		}
