@@ -4,6 +4,7 @@
  * timers and every activity it starts, and prints the screen that shows and its visible texts.
  * A seller's taps and typing come from -Dsteps, ';'-separated:
  *   view_id=text   types text      click:view_id   taps a view     item:list_id:N   taps row N
+ *   (a view id is looked up in the dialog on top first, then in the screen)
  *   back           presses Back    page:pager_id:N  turns a pager to page N
  *   tab:N          taps the main screen's bottom tab N (0 wifi, 1 chat, 2 order, 3 data, 4 market,
  *                  5 analyse, 6 manager)
@@ -74,8 +75,11 @@ public class Launch {
 
 	private View view(String name) {
 		int id = screen.getResources().getIdentifier(name, "id", screen.getPackageName());
-		View root = screen.getWindow().getDecorView();
-		View found = root.findViewById(id);
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		View found = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView().findViewById(id) : null;
+		if (found == null) {
+			found = screen.getWindow().getDecorView().findViewById(id);
+		}
 		if (found == null) {
 			throw new IllegalArgumentException("no view " + name + " on " + screen.getClass().getSimpleName());
 		}

@@ -137,10 +137,10 @@ public class SettingsTest extends AppTest {
 
 	@Test
 	public void updateDialogOnlyForNewerVersionAndStartsDownload() throws Exception {
+		backend.state.getJSONObject("version").put("version", 100);
 		MainActivity main = main();
 		main.findViewById(R.id.llayout_side_set).performClick();
 		SetActivity set = (SetActivity) startNext(main);
-		backend.state.getJSONObject("version").put("version", 100);
 		set.findViewById(R.id.check_update).performClick();
 		waitFor(() -> backend.requests.contains("app/check/version"));
 		settle();
