@@ -69,6 +69,7 @@ public class SellerBackend {
 					.put("url", base() + "apk/seller.apk");
 		});
 		// the endpoints of each area of the app
+		MarketApi.register(this);
 		VerifyApi.register(this);
 		ChatApi.register(this);
 	}

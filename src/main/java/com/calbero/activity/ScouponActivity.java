@@ -381,7 +381,7 @@ public class ScouponActivity extends BaseHomeActivity implements View.OnClickLis
 				ToastUtil.show(this, "减免劵内容不能为空！");
 				cancel = true;
 			} else {
-				// end_time stays null until a date has been picked in onDateSet.
+				// end_time stays null until a date after today has been picked.
 				if (end_time == null) {
 					ToastUtil.show(this, "到期时间不能为空！");
 					cancel = true;
@@ -458,11 +458,12 @@ public class ScouponActivity extends BaseHomeActivity implements View.OnClickLis
 		String this_date = String.valueOf(myCalendar.get(Calendar.YEAR)) + "-" +
 				String.valueOf(myCalendar.get(Calendar.MONTH) + 1) + "-" + String.valueOf(myCalendar.get(Calendar.DATE));
 		
-		// Only a result of 1 is accepted and shown; any other value leaves the label unchanged.
+		// Only a result of 1 is kept and shown; any other value clears end_time and leaves the label unchanged.
 		int result = DateTimeUtils.compare_date2(end_time, this_date);
 		if (result == 1) {  // 代表设置合法
 			valid_date_txt.setText(end_time);
 		} else {  // 表示日期设置不合法
+			end_time = null;
 			ToastUtil.show(this, "设置失败");
 		}
 	}

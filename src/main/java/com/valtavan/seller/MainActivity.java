@@ -21,6 +21,8 @@ import com.calbero.adapter.ShopListAdapter;
 import com.calbero.constant.SellerConstant;
 import com.calbero.constant.UrlConstant;
 import com.calbero.fragment.ChatFragment;
+import com.calbero.fragment.DataFragment;
+import com.calbero.fragment.MarketFragment;
 import com.calbero.network.ConnectDataTask;
 import com.calbero.network.HcNetWorkTask;
 import com.calbero.network.PostParamTools;
@@ -181,6 +183,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		switch (index) {
 		case TAB_CHAT:
 			return new ChatFragment();
+		case 3:
+			return new DataFragment();
+		case 4:
+			return new MarketFragment();
 		default:
 			return null;
 		}
