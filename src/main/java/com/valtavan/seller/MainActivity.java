@@ -29,8 +29,10 @@ import com.calbero.constant.SellerConstant;
 import com.calbero.constant.UrlConstant;
 import com.calbero.fragment.AnalyseFragment;
 import com.calbero.fragment.ChatFragment;
-import com.calbero.fragment.OrderFragment;
+import com.calbero.fragment.DataFragment;
 import com.calbero.fragment.ManagerTwoFragment;
+import com.calbero.fragment.MarketFragment;
+import com.calbero.fragment.OrderFragment;
 import com.calbero.fragment.WifiEmbedFragment;
 import com.calbero.network.ConnectDataTask;
 import com.calbero.network.HcNetWorkTask;
@@ -168,9 +170,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 		if (tabFragments[index] == null) {
 			tabFragments[index] = newTabFragment(index);
-			if (tabFragments[index] != null) {
-				ft.add(R.id.content_container, tabFragments[index]);
-			}
+			ft.add(R.id.content_container, tabFragments[index]);
 		} else {
 			ft.show(tabFragments[index]);
 		}
@@ -200,12 +200,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			return new ChatFragment();
 		case 2:
 			return new OrderFragment();
+		case 3:
+			return new DataFragment();
+		case 4:
+			return new MarketFragment();
 		case 5:
 			return new AnalyseFragment();
-		case 6:
-			return new ManagerTwoFragment();
 		default:
-			return null;
+			return new ManagerTwoFragment();
 		}
 	}
 
