@@ -90,6 +90,7 @@ public class SellerBackend {
 	public SellerBackend start() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", this::handle);
+		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		server.start();
 		return this;
 	}
