@@ -119,24 +119,24 @@ public class Launch {
 					callers.put(screen, new Object[] { caller, next.intent });
 				}
 				i = 0;
-			} else if (screen.isFinishing() && callers.containsKey(screen)) {
+			} else if (screen.isFinishing()) {
 				Object[] caller = callers.remove(screen);
-				shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1], shadowOf(screen).getResultCode(),
-						shadowOf(screen).getResultIntent());
-				screen = (Activity) caller[0];
+				if (caller != null) {
+					shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1], shadowOf(screen).getResultCode(),
+							shadowOf(screen).getResultIntent());
+				}
+				Activity below = null;
+				for (int j = opened.size() - 1; below == null && j >= 0; j--) {
+					below = opened.get(j).isFinishing() ? null : opened.get(j);
+				}
+				if (below == null) {
+					System.out.println("== the app closed its last screen");
+					return;
+				}
+				screen = below;
 				controllers.get(screen).restart().resume();
 				i = 0;
 			}
-		}
-		for (int i = opened.size() - 1; screen.isFinishing() && i >= 0; i--) {
-			if (!opened.get(i).isFinishing()) {
-				screen = opened.get(i);
-				controllers.get(screen).restart().resume();
-			}
-		}
-		if (screen.isFinishing()) {
-			System.out.println("== the app closed its last screen");
-			return;
 		}
 		System.out.println("== " + screen.getClass().getName());
 		print(screen.getWindow().getDecorView(), "  ");
