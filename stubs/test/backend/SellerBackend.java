@@ -1,6 +1,6 @@
 /*
  * Stand-in for the seller API server (not available here): a small in-memory HTTP server on a
- * free loopback port, seeded from seed.json beside this file. Every reply is computed from that
+ * free loopback port, seeded from seed.json beside this file (and splash.png, today's splash image). Every reply is computed from that
  * state and the request; writes change the state.
  */
 package backend;
@@ -57,6 +57,8 @@ public class SellerBackend {
 	public SellerBackend() throws IOException, JSONException {
 		reset();
 		stored.put("apk/seller.apk", "PK-seller-apk".getBytes(StandardCharsets.UTF_8));
+		String today = new java.text.SimpleDateFormat("yyyy/MMdd").format(new java.util.Date());
+		stored.put("Uploads/Media/Seller/" + today + ".720X1280.png", Files.readAllBytes(Paths.get("stubs/test/backend/splash.png")));
 		on("User/App/checklogin", this::login);
 		on("Seller/App/shops", r -> withToken(r, () -> ok(state.getJSONArray("shops"))));
 		on("Seller/App/shop_info", r -> withToken(r, () -> {
@@ -102,11 +104,6 @@ public class SellerBackend {
 	/** The base URL the app is pointed at, ending in a slash. */
 	public String base() {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-	}
-
-	/** Stores a splash image for the given day (yyyyMMdd), served under SPLASH_PIC. */
-	public void putSplash(String day, byte[] png) {
-		stored.put("Uploads/Media/Seller/" + day.substring(0, 4) + "/" + day.substring(4) + ".720X1280.png", png);
 	}
 
 	// ---- replies ----

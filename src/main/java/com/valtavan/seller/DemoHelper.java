@@ -21,10 +21,6 @@ public class DemoHelper {
 		this.username = username;
 	}
 
-	public String getCurrentUserName() {
-		return username;
-	}
-
 	public boolean isLoggedIn() {
 		return EMChatManager.getInstance().getCurrentUser() != null;
 	}
@@ -38,15 +34,9 @@ public class DemoHelper {
 	}
 
 	public class UserProfileManager {
-		private String currentUserNick;
 
-		/** 当前用户没有单独的资料服务，昵称就是 IM 用户名 */
+		/** 当前用户没有单独的资料服务（昵称就是 IM 用户名），没有要取的内容 */
 		public void asyncGetCurrentUserInfo() {
-			currentUserNick = username;
-		}
-
-		public String getCurrentUserNick() {
-			return currentUserNick;
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.evtalia.android.seller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +21,8 @@ import com.calbero.activity.WaitpageActivity;
 import com.calbero.constant.SellerConstant;
 import com.calbero.network.HcNetWorkTask;
 import com.calbero.network.PostParamTools;
+import com.calbero.utils.DateTimeUtils;
+import com.calbero.utils.FileUtils;
 import com.valtavan.seller.MainActivity;
 
 import org.junit.Test;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -58,10 +63,17 @@ public class StartTest extends AppTest {
 		data().putData("isfirst", Boolean.TRUE);
 		Activity splash = launch();
 		assertTrue(splash instanceof SplashActivity);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // today's image may have arrived already
 		assertTrue(startNext(splash) instanceof LoginActivity);
 
+		File splashPic = new File(FileUtils.getPath2(splash, "Screen"), DateTimeUtils.getCurrentDate("yyyyMMdd") + ".720X1280.png");
+		waitFor(splashPic::exists); // the later launch downloaded today's image
+
 		signIn();
-		assertTrue(startNext(launch()) instanceof MainActivity);
+		Activity withImage = launch();
+		assertNotNull(((ImageView) withImage.findViewById(R.id.img_splash)).getDrawable());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(startNext(withImage) instanceof MainActivity);
 	}
 
 	private LoginActivity login(String from, String user, String password) {
