@@ -8,6 +8,14 @@
  *   back           presses Back    page:pager_id:N  turns a pager to page N
  *   tab:N          taps the main screen's bottom tab N (0 wifi, 1 chat, 2 order, 3 data, 4 market,
  *                  5 analyse, 6 manager)
+ *   click:@name    taps a view with an id of the android package (e.g. @button1, a dialog's OK)
+ *   launch         starts the launcher activity again, as a seller reopening the app
+ *   date:YYYY-MM-DD  sets that date on the date picker dialog on top
+ *   js:INTERFACE:METHOD:ARG1,ARG2  calls that JS interface method of the WebView shown, as the page would
+ *   result:pick|camera|crop  answers the last request to another app with RESULT_OK as that app
+ *                  would: a picked image's uri, a photo written where asked, the cropped bitmap in "data"
+ * It prints each screen it starts, each request to another app (action and data) and each started
+ * service, which it runs as the system would (create, then start command).
  * Run: mvn -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false -Dsteps="..."
  */
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +48,9 @@ public class Launch {
 			new java.util.HashMap<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>>();
 	/** For each activity started for a result: who started it, with which request. */
 	private final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<Activity, Object[]>();
+	/** The last request made to another app: who made it, with which intent. */
+	private Object[] request;
+	private Intent launcher;
 
 	@Test
 	public void run() throws Exception {
@@ -49,7 +60,8 @@ public class Launch {
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		String launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.queryIntentActivities(main, 0).get(0).activityInfo.name;
-		show(start(main.setClassName(RuntimeEnvironment.getApplication(), launcher)));
+		this.launcher = main.setClassName(RuntimeEnvironment.getApplication(), launcher);
+		show(start(this.launcher));
 		for (String step : System.getProperty("steps", "").split(";")) {
 			if (!step.trim().isEmpty()) {
 				System.out.println("> " + step.trim());
@@ -63,6 +75,7 @@ public class Launch {
 	private Activity start(Intent intent) throws Exception {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		System.out.println("-> " + cls.getName());
 		if (screen != null && !screen.isFinishing()) {
 			controllers.get(screen).pause().stop();
 		}
@@ -74,7 +87,8 @@ public class Launch {
 	}
 
 	private View view(String name) {
-		int id = screen.getResources().getIdentifier(name, "id", screen.getPackageName());
+		int id = name.startsWith("@") ? screen.getResources().getIdentifier(name.substring(1), "id", "android")
+				: screen.getResources().getIdentifier(name, "id", screen.getPackageName());
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		View found = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView().findViewById(id) : null;
 		if (found == null) {
@@ -86,10 +100,41 @@ public class Launch {
 		return found;
 	}
 
-	private void act(String step) {
+	private void act(String step) throws Exception {
 		String[] part = step.split(":");
 		if (step.equals("back")) {
 			screen.onBackPressed();
+		} else if (step.equals("launch")) {
+			screen = start(launcher);
+		} else if (part[0].equals("date")) {
+			String[] ymd = part[1].split("-");
+			((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).updateDate(
+					Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+		} else if (part[0].equals("js")) {
+			String[] js = step.split(":", 4);
+			Object bridge = shadowOf(web(screen.getWindow().getDecorView())).getJavascriptInterface(js[1]);
+			String[] args = js.length > 3 ? js[3].split(",") : new String[0];
+			for (java.lang.reflect.Method method : bridge.getClass().getMethods()) {
+				if (method.getName().equals(js[2]) && method.getParameterTypes().length == args.length) {
+					method.invoke(bridge, (Object[]) args);
+				}
+			}
+		} else if (part[0].equals("result")) {
+			Intent asked = (Intent) request[1];
+			Intent answer = null;
+			if (part[1].equals("pick")) {
+				java.io.File picked = new java.io.File(screen.getCacheDir(), "picked.png");
+				photo(picked);
+				answer = new Intent().setData(android.net.Uri.fromFile(picked));
+			} else if (part[1].equals("camera")) {
+				photo(new java.io.File(((android.net.Uri) asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath()));
+			} else if (part[1].equals("crop")) {
+				android.graphics.Bitmap source = android.graphics.BitmapFactory.decodeStream(
+						screen.getContentResolver().openInputStream(asked.getData()));
+				answer = new Intent().putExtra("data", android.graphics.Bitmap.createScaledBitmap(source,
+						asked.getIntExtra("outputX", source.getWidth()), asked.getIntExtra("outputY", source.getHeight()), true));
+			}
+			shadowOf((Activity) request[0]).receiveResult(asked, Activity.RESULT_OK, answer);
 		} else if (part[0].equals("click")) {
 			view(part[1]).performClick();
 		} else if (part[0].equals("item")) {
@@ -112,7 +157,18 @@ public class Launch {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			Thread.sleep(50);
 			org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
-			if (next != null && next.intent.getComponent() != null) {
+			Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			if (service != null) {
+				System.out.println("  [service] " + service.getComponent().getClassName());
+				@SuppressWarnings("unchecked")
+				Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(service.getComponent().getClassName());
+				Robolectric.buildService(cls, service).create().startCommand(0, 1);
+				i = 0;
+			}
+			if (next != null && next.intent.getComponent() == null) {
+				System.out.println("  [request] " + next.intent.getAction() + " " + next.intent.getData());
+				request = new Object[] { screen, next.intent };
+			} else if (next != null) {
 				Activity caller = screen;
 				screen = start(next.intent);
 				if (next.requestCode >= 0) {
@@ -150,9 +206,35 @@ public class Launch {
 		}
 	}
 
+	/** Writes a photo, as the gallery or the camera would hold it. */
+	private static void photo(java.io.File file) throws Exception {
+		file.getParentFile().mkdirs();
+		java.io.OutputStream out = new java.io.FileOutputStream(file);
+		android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888)
+				.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	/** The first WebView shown in a view tree. */
+	private static android.webkit.WebView web(View view) {
+		if (view instanceof android.webkit.WebView && view.isShown()) {
+			return (android.webkit.WebView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			android.webkit.WebView found = web(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	private static void print(View view, String indent) {
 		if (!view.isShown()) {
 			return;
+		}
+		if (view instanceof android.webkit.WebView) {
+			System.out.println(indent + "[web] " + shadowOf((android.webkit.WebView) view).getLastLoadedUrl());
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0
 				&& !(((TextView) view).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod)) {
