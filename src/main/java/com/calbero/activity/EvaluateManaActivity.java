@@ -108,8 +108,8 @@ public class EvaluateManaActivity extends BaseHomeActivity implements View.OnCli
 										object.getString("data"));			
 								// "miaoshu" feeds the taste bar, "fuwu" the service bar and
 								// "fahuo" the environment bar. Each must be a numeric string;
-								// Float.valueOf throws NumberFormatException, which the
-								// JSONException catch does not handle.
+								// Float.valueOf throws NumberFormatException otherwise, which is
+								// caught and logged like a JSONException.
 								tasteRb.setRating(Float.valueOf(jsonObject.getString("miaoshu")));
 								serveRb.setRating(Float.valueOf(jsonObject.getString("fuwu")));
 								evnmentRb.setRating(Float.valueOf(jsonObject.getString("fahuo")));
@@ -129,7 +129,7 @@ public class EvaluateManaActivity extends BaseHomeActivity implements View.OnCli
 								ToastUtil.show(context,"暂无评价");
 							}
 							
-						} catch (JSONException e) {
+						} catch (JSONException | NumberFormatException e) {
 							e.printStackTrace();
 						}
 					}

@@ -184,7 +184,7 @@ public class LoginActivity extends BaseHomeActivity implements View.OnClickListe
 		// 登陆环信
 		final String currentUsername = object.getString("hx_name");
 		if (currentUsername != null && !currentUsername.equals("")) {
-			EMChatManager.getInstance().login(currentUsername, "123456",
+			EMChatManager.getInstance().login(currentUsername, passwd,
 					new EMCallBack() {
 
 						@Override

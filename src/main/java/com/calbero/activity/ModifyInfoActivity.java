@@ -314,7 +314,7 @@ public class ModifyInfoActivity extends BaseHomeActivity implements View.OnClick
 		}
 		if (requestCode == PHOTO_RESOULT) {
 			Bundle extras = data.getExtras();
-			if (extras != null) {
+			if (extras != null && extras.getParcelable("data") != null) {
 				Bitmap photo = extras.getParcelable("data");
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
@@ -382,7 +382,7 @@ public class ModifyInfoActivity extends BaseHomeActivity implements View.OnClick
 					Share.i("修改信息返回数据->" + result);
 					if (code2.equals("1")) {
 						ToastUtil.show(this, "修改成功");
-						if (!oldName.equals(newName)) {
+						if (!newName.equals(oldName)) {
 							dataIntent.putExtra("shop_name", newName);
 						}
 						oldName = edt_shop_name.getText().toString().trim();

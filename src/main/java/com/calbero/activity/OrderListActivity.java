@@ -48,9 +48,9 @@ public class OrderListActivity extends BaseHomeActivity implements View.OnClickL
     private String order_id;
     private String requestStatus;
     /**
-     * This is static, so it holds the last dialog created by any instance.
+     * The last dialog this screen created.
      */
-    private static UpdateDialog dialog;
+    private UpdateDialog dialog;
     private boolean cancel = false;
 
     @Override

@@ -59,7 +59,7 @@ public class ScouponActivity extends BaseHomeActivity implements View.OnClickLis
 	private RadioButton mitigate_coupons_rb, voucher_coupons_rb, discount_coupons_rb;
 	private RadioGroup   rule_rg;   // 优惠券规则选择
 	private RadioButton  free_rb, pay_rb, integral_rb;
-	private static com.calbero.widgets.UpdateDialog  dialog;
+	private com.calbero.widgets.UpdateDialog  dialog;
 	
 	private TextView    back,title,right_arrow_font,valid_date_txt;
 	
@@ -544,7 +544,7 @@ public class ScouponActivity extends BaseHomeActivity implements View.OnClickLis
 				.inflate(R.layout.item_choice_photo, null);
 		TextView tv = (TextView) layout.findViewById(R.id.choice_title);
 		tv.setText("上传配图");
-		// This local dialog hides the static field of the same name; the listeners below dismiss
+		// This local dialog hides the field of the same name; the listeners below dismiss
 		// this one.
 		Dialog dialog = new AlertDialog.Builder(this).create();
 		dialog.show();
@@ -605,7 +605,7 @@ public class ScouponActivity extends BaseHomeActivity implements View.OnClickLis
 				// The crop result is the small bitmap in the "data" extra, which is there because
 				// return-data is set in startPhotoZoom.
 				Bundle extras = data.getExtras();
-				if (extras != null) {
+				if (extras != null && extras.getParcelable("data") != null) {
 					Bitmap photo = extras.getParcelable("data");
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);

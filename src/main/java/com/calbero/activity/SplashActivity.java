@@ -21,6 +21,7 @@ import java.io.File;
 public class SplashActivity extends BaseHomeActivity {
 
 	private ImageView img_splash;
+	private final Handler handler = new Handler();
 
 	@Override
 	public int addContentView() {
@@ -43,9 +44,9 @@ public class SplashActivity extends BaseHomeActivity {
 		if (file.exists()) {
 			Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
 			img_splash.setImageBitmap(bitmap);
-			// Keeps the image on screen for 1 * 1000 = 1000 ms before moving on. With no image,
-			// the app moves on at once.
-			new Handler().postDelayed(new Runnable() {
+			// Keeps the image on screen for 1 * 1000 = 1000 ms before moving on, unless the screen
+			// is closed first. With no image, the app moves on at once.
+			handler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -80,5 +81,11 @@ public class SplashActivity extends BaseHomeActivity {
 				android.R.anim.fade_out);
 		finish();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);// 离开后不再跳转
+		super.onDestroy();
 	}
 }

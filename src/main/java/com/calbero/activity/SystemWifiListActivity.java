@@ -38,6 +38,7 @@ public class SystemWifiListActivity extends BaseHomeActivity {
 
 	@Override
 	public void initValue() {
+		wifiManager=(WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
 		wifiUtils=new WifiUtils(this);
 		WifiInfo wifiInfo=wifiUtils.getConnectedInfo();
 		Share.i("连接信息=" +wifiInfo.toString());

@@ -21,6 +21,7 @@ import com.calbero.adapter.TestHistoryAdapter;
 import com.calbero.base.BaseHomeActivity;
 import com.calbero.utils.MYTypeface;
 import com.calbero.utils.Share;
+import com.calbero.utils.ToastUtil;
 import com.evtalia.android.seller.R;
 
 import org.json.JSONArray;
@@ -224,6 +225,7 @@ public class TestHistoryActivity extends BaseHomeActivity implements View.OnClic
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.show(context, "网络异常！");
 		}
 		}
 	});

@@ -2,6 +2,7 @@ package com.calbero.activity;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -295,6 +296,14 @@ public class WebviewActivity extends BaseHomeActivity implements View.OnClickLis
 
 					}
 
+				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+					@Override
+					public void onCancel(DialogInterface dialog) {// 未选择：告诉网页，以便下次还能选择
+						mUploadMessage.onReceiveValue(null);
+						mUploadMessage = null;
+					}
+
 				}).show();
 	}
 	
@@ -363,7 +372,16 @@ public class WebviewActivity extends BaseHomeActivity implements View.OnClickLis
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);// 使用当前WebView处理跳转
+			String host = Uri.parse(url).getHost();
+			if (host != null && host.equalsIgnoreCase(Uri.parse(intent.getStringExtra(PARAM_URL)).getHost())) {
+				view.loadUrl(url);// 本站页面使用当前WebView处理跳转
+			} else {// 其他网站不带JS接口，交给浏览器打开
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					Share.d("no activity for url");
+				}
+			}
 			return true;// true表示此事件在此处被处理，不需要再广播
 		}
 
@@ -469,7 +487,7 @@ public class WebviewActivity extends BaseHomeActivity implements View.OnClickLis
 		 */
 		@JavascriptInterface
 		public void jobPhone(String tel){
-			Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + tel));
+			Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + tel));// 打开拨号界面，由用户确认拨出
             startActivity(intent);
 		}
 		/**

@@ -61,7 +61,7 @@ public class EvaluationListAdapter extends ArrayAdapter {
 							.getString("fahuo"))) / 3))
 					+ "分");
 
-			if (tempJson.getString("nickname") != null) {
+			if (!tempJson.isNull("nickname")) {
 				viewHolder.nicename.setText("用户："
 						+ tempJson.getString("nickname"));
 			}

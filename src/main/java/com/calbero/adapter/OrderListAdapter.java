@@ -109,6 +109,7 @@ public class OrderListAdapter extends ArrayAdapter {
 				viewHolder.btn_confirm.setVisibility(View.GONE);
 			}else 
 			{
+				viewHolder.order_status.setText("");
 				viewHolder.order_status.setVisibility(View.VISIBLE);
 				viewHolder.btn_confirm.setVisibility(View.GONE);
 			}

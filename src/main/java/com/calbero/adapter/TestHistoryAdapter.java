@@ -44,12 +44,14 @@ public class TestHistoryAdapter extends ArrayAdapter {
 
 		final JSONObject tempJson = getValJson(position);
 		try {
-			// "1" and "2" choose the icon, and any other type sets no image.
+			// "1" and "2" choose the icon, and any other type clears it.
 			String coupon_type = tempJson.getString("coupon_type");
 			if("1".equals(coupon_type)){
 				viewHolder.icon.setImageResource(R.drawable.ioc_ticket_j);
 			}else if("2".equals(coupon_type)){
 				viewHolder.icon.setImageResource(R.drawable.ioc_ticket_d);
+			}else{
+				viewHolder.icon.setImageDrawable(null);
 			}
 			
 			// getString also returns numbers as text. A missing key throws and skips the fields

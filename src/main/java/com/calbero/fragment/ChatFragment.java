@@ -42,12 +42,17 @@ public class ChatFragment extends BaseHomeFragment implements
 	public void initValue() {
 		// The conversation list is added first and recorded as currentFragment, so the first tab
 		// switch hides it. commitAllowingStateLoss lets the commit run even after the activity has
-		// saved its state, at the price of the change possibly being lost on restore.
-		conversationFragment = new ConversationListFragment();
+		// saved its state, at the price of the change possibly being lost on restore. Lists restored
+		// with the activity are found by their tags and kept, not added a second time.
+		conversationFragment = (ConversationListFragment) getActivity().getSupportFragmentManager().findFragmentByTag(ConversationListFragment.class.getName());
+		contactFragment = (ContactListFragment) getActivity().getSupportFragmentManager().findFragmentByTag(ContactListFragment.class.getName());
+		if (conversationFragment == null) {
+			conversationFragment = new ConversationListFragment();
+			getActivity().getSupportFragmentManager().beginTransaction()
+					.add(R.id.chat_current_fragment, conversationFragment, ConversationListFragment.class.getName())
+					.commitAllowingStateLoss(); 
+		}
 		currentFragment = conversationFragment;
-		getActivity().getSupportFragmentManager().beginTransaction()
-				.add(R.id.chat_current_fragment, currentFragment)
-				.commitAllowingStateLoss(); 
 		chatGroup.setOnCheckedChangeListener(this);
 		font_chat_add.setOnClickListener(this);
 		// Screen width in pixels, used to place the popups relative to the right edge.
@@ -101,7 +106,7 @@ public class ChatFragment extends BaseHomeFragment implements
 			FragmentTransaction transaction = getActivity()
 					.getSupportFragmentManager().beginTransaction();
 			if (!to.isAdded()) { // 先判断是否被add过
-				transaction.hide(from).add(R.id.chat_current_fragment, to)
+				transaction.hide(from).add(R.id.chat_current_fragment, to, to.getClass().getName())
 						.commitAllowingStateLoss(); // 隐藏当前的fragment，add下一个到Activity中
 			} else {
 				transaction.hide(from).show(to).commitAllowingStateLoss(); // 隐藏当前的fragment，显示下一个

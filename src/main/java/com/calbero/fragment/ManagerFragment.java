@@ -74,8 +74,7 @@ public class ManagerFragment extends BaseHomeFragment implements ConnectDataTask
         // activity's handler.
         MainActivity mainActivity = (MainActivity) getActivity();
         handler = mainActivity.handler;
-        // orderData is filled on a separate thread, so it may still be growing after this call
-        // returns.
+        // orderData is filled on the UI thread before this call returns.
         initOrderData();
         initManagerData();
         requestOrderCount();
@@ -129,7 +128,7 @@ public class ManagerFragment extends BaseHomeFragment implements ConnectDataTask
     public void initOrderData() {
         orderData = new ArrayList<>();
 
-        new Thread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The two arrays are paired by index. order_font_color needs at least as many
@@ -143,7 +142,7 @@ public class ManagerFragment extends BaseHomeFragment implements ConnectDataTask
                     orderData.add(map);
                 }
             }
-        }).start();
+        });
     }
 
     public void initManagerData() {
@@ -201,6 +200,8 @@ public class ManagerFragment extends BaseHomeFragment implements ConnectDataTask
             String msg = jsonObject.getString("msg");
             if (method == 2) {
                 if (status.equals("1")) {//今日订单成功
+                    llayout_order_fail.setVisibility(View.GONE);
+                    grid_order_count.setVisibility(View.VISIBLE);
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     if (jsonArray != null) {
                         setOrderCount(jsonArray);
@@ -215,12 +216,11 @@ public class ManagerFragment extends BaseHomeFragment implements ConnectDataTask
     }
 
     /**
-     * The adapter is created from the first array only. Later calls just notify it, and the new
-     * array is not passed on.
+     * The adapter is created from the first array. Later calls hand it the new array.
      */
     public void setOrderCount(JSONArray jsonArray) {
         if (orderAdapter != null) {
-            orderAdapter.notifyDataSetChanged();
+            orderAdapter.setValArray(jsonArray);
         } else {
             orderAdapter = new OrderCountGridAdapter2(getActivity(), jsonArray, orderData);
             grid_order_count.setAdapter(orderAdapter);

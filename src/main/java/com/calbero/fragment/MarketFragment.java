@@ -119,14 +119,14 @@ public class MarketFragment extends com.calbero.base.BaseHomeFragment implements
 	}
 
 	/**
-	 * Logs in with the stored chat user name. Nothing happens when that name is missing or empty.
+	 * Logs in with the stored chat user name and the stored login password. Nothing happens when that name is missing or empty.
 	 * On error nothing is shown and the chat screen stays closed.
 	 */
 	private void loginHx() {
 		final String currentUsername = (String) SharedData.getInstance(getActivity()).getData(SellerConstant.HX_NAME);
 		if (currentUsername != null && !currentUsername.equals("")) {
 
-			EMChatManager.getInstance().login(currentUsername, "HX_PASSWORD_PLACEHOLDER", new EMCallBack() {
+			EMChatManager.getInstance().login(currentUsername, (String) SharedData.getInstance(getActivity()).getData(SellerConstant.PASSWORD), new EMCallBack() {
 				@Override
 				public void onSuccess() {
 					
@@ -137,7 +137,9 @@ public class MarketFragment extends com.calbero.base.BaseHomeFragment implements
 					// 加载所有群组和会话到内存
 					EMGroupManager.getInstance().loadAllGroups();
 					EMChatManager.getInstance().loadAllConversations();
-					startActivity(new Intent(getActivity(), MainActivity.class));
+					if (isAdded()) { // 登录返回前可能已离开本页
+						startActivity(new Intent(getActivity(), MainActivity.class));
+					}
 				}
 
 				@Override

@@ -339,7 +339,7 @@ public class OrderFragment extends com.calbero.base.BaseHomeFragment implements 
 				// The crop returns the bitmap inline under "data" because startPhotoZoom sets
 				// return-data.
 				Bundle extras = data.getExtras();
-				if (extras != null) {
+				if (extras != null && extras.getParcelable("data") != null) {
 					Bitmap photo = extras.getParcelable("data");
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);

@@ -175,8 +175,8 @@ public class ShopManageFragment extends BaseHomeFragment implements ConnectDataT
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后加载时间:" + DateTimeUtils.getLabelTime(getActivity()));
 			
 				// page moves forward before the response arrives, and onResult reads that new
-				// value to decide whether to append.
-				page++;
+				// value to decide whether to append. With no list yet, page 1 is loaded again.
+				page = shopManageListAdapter == null ? 1 : page + 1;
 				
 				RequestGoods();
 			}
@@ -378,7 +378,9 @@ public class ShopManageFragment extends BaseHomeFragment implements ConnectDataT
 			}else
 			{
 				no_goods_img.setVisibility(View.GONE);
-				
+				if (page > 1) {// 这一页没有取到，下次上拉再取它
+					page--;
+				}
 				ToastUtil.show(getActivity(), jsonObject.getString("msg"));
 			}
 			

@@ -245,13 +245,13 @@ public class WifiEmbedFragment extends BaseHomeFragment
         		
         		// The page is opened with or without a "title" extra; titles other than these
         		// three add none.
-        		if(title.equals("new-customer"))
+        		if("new-customer".equals(title))
         		{
         			intent.putExtra("title", WebviewConstant.NEW_CUSTOMER);
-        		}else if(title.equals("old-customer"))
+        		}else if("old-customer".equals(title))
         		{
         			intent.putExtra("title", WebviewConstant.OLD_CUSTOMER);
-        		}else if(title.equals("yesterday-contrast"))
+        		}else if("yesterday-contrast".equals(title))
         		{
         			intent.putExtra("title", WebviewConstant.YESTERDAY_CONTRAST);
         		}

@@ -142,7 +142,7 @@ public class WifiFragment extends BaseHomeFragment implements View.OnClickListen
     public void initData(){
         data=new ArrayList<Map<String, Object>>();
 
-        new Thread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The three arrays are read by the same index, so wifi_font_color and wifi_txt
@@ -159,7 +159,7 @@ public class WifiFragment extends BaseHomeFragment implements View.OnClickListen
                     data.add(map);
                 }
             }
-        }).start();
+        });
 
     }
 

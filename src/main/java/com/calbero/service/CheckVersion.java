@@ -14,7 +14,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CheckVersion {
-	static UpdateDialog dialog;
 	public static void CheckIsLastVersion(final Activity activity,Context context){
 		final int getC=SystemInfoUtils.getAppVersion(activity.getApplicationContext());
 		EvtaLiaSDK.get_instance().CheckVersion(context, new OnResponseInterface() {
@@ -33,7 +32,7 @@ public class CheckVersion {
 							final String apkurl=jsonObject.getString("url");
 							String content=jsonObject.getString("log"); 
 							StringBuffer b=new StringBuffer();
-							String version=String.valueOf(jsonObject.getInt("version")) ;
+							String version=String.format("%03d", jsonObject.getInt("version"));// 不足三位时补0
 							b.append(version.substring(0, 1)).append(".")
 							.append(version.substring(1, 2)).append(".")
 							.append(version.substring(2));
@@ -57,7 +56,7 @@ public class CheckVersion {
 											dialog.dismiss();
 										}
 									});
-							dialog = customBuilder.create(content);
+							UpdateDialog dialog = customBuilder.create(content);
 							dialog.show();
 						}
 					}

@@ -27,7 +27,7 @@ public class Set_ListView_Height {
 			}
 			listView.setFocusable(false);
 			ViewGroup.LayoutParams params = listView.getLayoutParams();
-			params.height = totalHeight + (listView.getDividerHeight() * (mArrayAdapter2.getCount() - 1));
+			params.height = totalHeight + (listView.getDividerHeight() * Math.max(mArrayAdapter2.getCount() - 1, 0));
 			listView.setLayoutParams(params);
 		}
 	}

@@ -392,11 +392,12 @@ public class EvtaLiaSDK {
             params.put("shop_id",
                     (String) SharedData.getInstance(context).getData(
                             SellerConstant.SHOP_ID));
-            // If the file is missing, the exception is only logged. The request still goes out
-            // with token and shop_id but without a logo.
+            // If the file is missing, nothing is sent and the user is told.
             params.put("logo", file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ToastUtil.show(context, "上传失败");
+            return;
         }
         client.post(UrlConstant.MODIFY_INFO, params,
                 new AsyncHttpResponseHandler() {
@@ -453,6 +454,8 @@ public class EvtaLiaSDK {
             params.put("logo", file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ToastUtil.show(context, "上传失败");
+            return;
         }
         client.post(UrlConstant.UPLOADS, params,
                 new AsyncHttpResponseHandler() {

@@ -151,8 +151,19 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				pickShop(position);
 			}
 		});
-		selectTab(0);
+		if (savedInstanceState != null) { // 重建时沿用恢复的各页
+			for (int i = 0; i < tabFragments.length; i++) {
+				tabFragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+			}
+		}
+		selectTab(savedInstanceState == null ? 0 : savedInstanceState.getInt("tab"));
 		requestShops();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("tab", currentTab);
 	}
 
 	private TextView tabLogo(int index) {
@@ -170,7 +181,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 		if (tabFragments[index] == null) {
 			tabFragments[index] = newTabFragment(index);
-			ft.add(R.id.content_container, tabFragments[index]);
+			ft.add(R.id.content_container, tabFragments[index], "tab" + index);
 		} else {
 			ft.show(tabFragments[index]);
 		}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -19,6 +20,7 @@ import com.calbero.activity.CouponListActivity;
 import com.calbero.activity.GoodsListActivity;
 import com.calbero.hx.ui.AddContactActivity;
 import com.calbero.hx.ui.ChatActivity;
+import com.calbero.hx.ui.ConversationListFragment;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.valtavan.seller.MainActivity;
@@ -26,6 +28,7 @@ import com.valtavan.seller.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +38,7 @@ public class ChatTest extends AppTest {
 	public void logIn() throws Exception {
 		signIn();
 		// what LoginActivity does after the backend login
-		EMChatManager.getInstance().login("seller01_hx", "123456", new EMCallBack() {
+		EMChatManager.getInstance().login("seller01_hx", "pass123", new EMCallBack() {
 			public void onSuccess() {
 			}
 
@@ -62,6 +65,21 @@ public class ChatTest extends AppTest {
 		((ViewGroup) main.findViewById(R.id.home_bottom)).getChildAt(1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
+	}
+
+	@Test
+	public void recreatedChatTabKeepsOneConversationList() {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		((ViewGroup) screen.get().findViewById(R.id.home_bottom)).getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		int lists = 0;
+		for (Fragment fragment : screen.get().getSupportFragmentManager().getFragments()) {
+			lists += fragment instanceof ConversationListFragment ? 1 : 0;
+		}
+		assertEquals(1, lists);
+		assertEquals(View.VISIBLE, screen.get().findViewById(R.id.title_center_group).getVisibility());
 	}
 
 	private static String text(AbsListView list, int row, int id) {

@@ -29,6 +29,7 @@ import com.calbero.activity.MyFinalLoanActivity;
 import com.calbero.activity.OrderListActivity;
 import com.calbero.activity.ShopManageActivity;
 import com.calbero.activity.VerifyOrderActivity;
+import com.calbero.adapter.OrderListAdapter;
 import com.calbero.adapter.ShopManageListAdapter;
 import com.calbero.constant.SellerConstant;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -262,6 +263,30 @@ public class OrdersTest extends AppTest {
 		waitFor(() -> !"".equals(data().getData(SellerConstant.SHOP_LOGO)));
 		assertEquals(backend.shop("101").getString("logo"), data().getData(SellerConstant.SHOP_LOGO));
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFailedFirstPageIsLoadedAgainByPullingUp() throws Exception {
+		data().putData(SellerConstant.TOKEN, "expired");
+		data().putData(SellerConstant.SHOP_ID, "101");
+		ShopManageActivity shop = Robolectric.buildActivity(ShopManageActivity.class).setup().get();
+		PullToRefreshListView list = goods(shop, 0);
+		waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		signIn();
+		pull(list, true);
+		waitFor(() -> count(list) == 1);
+	}
+
+	@Test
+	public void aRecycledRowOfAnUnknownStatusDropsTheOldStatus() throws Exception {
+		signIn();
+		ListView view = (ListView) orderList("4", 1).findViewById(R.id.order_list);
+		OrderListAdapter done = (OrderListAdapter) view.getAdapter();
+		View row = done.getView(0, null, view);
+		assertEquals("已完成", text(row, R.id.order_status));
+		OrderListAdapter other = new OrderListAdapter(view.getContext(),
+				new JSONArray().put(new JSONObject(done.getValJson(0).toString()).put("sub_status", "5")));
+		assertEquals("", text(other.getView(0, row, view), R.id.order_status));
 	}
 
 	@Test

@@ -280,7 +280,7 @@ public class WebTest extends AppTest {
 
 		pageJs(web).jobPhone("4008001234");
 		Intent call = shadowOf(web).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:4008001234", call.getDataString());
 
 		pageJs(web).shareMsg("店铺活动", "满50减10");
@@ -305,6 +305,22 @@ public class WebTest extends AppTest {
 		assertTrue(diy.isFinishing());
 	}
 
+	@Test
+	public void aLinkToAnotherSiteOpensInTheBrowserNotInThePage() {
+		WebviewActivity web = web(WebviewConstant.ANALYSE_DAY, UrlConstant.ANALYSE_DAY);
+		WebView page = (WebView) web.findViewById(R.id.id_webview);
+		String shown = loaded(web, R.id.id_webview);
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://other.example/offer"));
+		Intent browser = shadowOf(web).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://other.example/offer", browser.getDataString());
+		assertEquals(shown, loaded(web, R.id.id_webview));
+
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, UrlConstant.ANALYSE_WEEK);
+		assertEquals(UrlConstant.ANALYSE_WEEK, loaded(web, R.id.id_webview));
+		assertNull(shadowOf(web).getNextStartedActivity());
+	}
+
 	/** What the page's file input asks the chrome client for (openFileChooser of the WebView). */
 	@SuppressWarnings("unchecked")
 	private static void chooseFile(WebviewActivity web, ValueCallback<Uri> callback) throws Exception {
@@ -326,6 +342,11 @@ public class WebTest extends AppTest {
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		web = web(WebviewConstant.MANAGER_ACTIVITY, UrlConstant.MANAGER_ACTIVITY);
+		chooseFile(web, page);
+		chosen[0] = Uri.EMPTY;
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(chosen[0]);
 		chooseFile(web, page);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent pick = shadowOf(web).getNextStartedActivity();
