@@ -8,7 +8,10 @@ import android.os.Looper;
 
 import com.calbero.constant.SellerConstant;
 import com.calbero.utils.SharedData;
+import com.loopj.android.http.AsyncHttpClient;
+import com.valtavan.sdk.EvtaLiaSDK;
 
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +33,12 @@ public abstract class AppTest {
 		if (backend == null) {
 			backend = new SellerBackend().start();
 			System.setProperty("seller.base_url", backend.base());
+			// loopj 1.4.4 runs every request in one shared HttpContext. On the JVM, httpclient 4.5's
+			// user-token lookup then may read a connection that another request has just released
+			// and fail this request. Plain HTTP has no user token, so none is looked up.
+			Field client = EvtaLiaSDK.class.getDeclaredField("client");
+			client.setAccessible(true);
+			((DefaultHttpClient) ((AsyncHttpClient) client.get(null)).getHttpClient()).setUserTokenHandler(context -> null);
 		}
 		backend.reset();
 		Field instance = SharedData.class.getDeclaredField("instance");
