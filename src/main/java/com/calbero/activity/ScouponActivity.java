@@ -59,7 +59,7 @@ public class ScouponActivity extends BaseHomeActivity implements View.OnClickLis
 	private RadioButton mitigate_coupons_rb, voucher_coupons_rb, discount_coupons_rb;
 	private RadioGroup   rule_rg;   // 优惠券规则选择
 	private RadioButton  free_rb, pay_rb, integral_rb;
-	private com.calbero.widgets.UpdateDialog  dialog;
+	private UpdateDialog dialog;
 	
 	private TextView    back,title,right_arrow_font,valid_date_txt;
 	
@@ -635,7 +635,7 @@ public class ScouponActivity extends BaseHomeActivity implements View.OnClickLis
 	
 	// 确认发送优惠券
 	private void ConfirmSend() {
-		UpdateDialog.Builder customBuilder = new com.calbero.widgets.UpdateDialog.Builder(
+		UpdateDialog.Builder customBuilder = new UpdateDialog.Builder(
 				this);
 		customBuilder
 				.setTitle("发布优惠劵")

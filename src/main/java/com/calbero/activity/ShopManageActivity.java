@@ -17,7 +17,7 @@ import com.evtalia.android.seller.R;
  */
 public class ShopManageActivity extends BaseHomeActivity implements
 		View.OnClickListener, RadioGroup.OnCheckedChangeListener,
-		android.support.v4.view.ViewPager.OnPageChangeListener {
+		ViewPager.OnPageChangeListener {
 
 	/**
 	 * Page indices in the ViewPager. onCheckedChanged and onPageSelected both map between these

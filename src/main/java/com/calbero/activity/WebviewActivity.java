@@ -261,7 +261,7 @@ public class WebviewActivity extends BaseHomeActivity implements View.OnClickLis
 	/** 获取sd卡是否加载成功 */
 	public final boolean checkSDcard() {
 		boolean flag = Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED);
+				Environment.MEDIA_MOUNTED);
 		if (!flag) {
 			Toast.makeText(this, "请插入手机存储卡再使用本功能", Toast.LENGTH_SHORT).show();
 		}

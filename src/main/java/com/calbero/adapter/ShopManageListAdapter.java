@@ -123,7 +123,7 @@ public class ShopManageListAdapter extends ArrayAdapter {
 		}
 	}
 
-	class DefineOnclick implements android.view.View.OnClickListener {
+	class DefineOnclick implements View.OnClickListener {
 		private String goods_id, type;
 
 		/**

@@ -25,7 +25,7 @@ import com.evtalia.android.seller.R;
  * Marketing tab. Each entry opens its own screen. The chat entry first makes sure the chat SDK is
  * logged in.
  */
-public class MarketFragment extends com.calbero.base.BaseHomeFragment implements
+public class MarketFragment extends BaseHomeFragment implements
 		View.OnClickListener {
 	private View tuisong;// 推送
 	private View youhui;// 优惠

@@ -57,7 +57,7 @@ import org.json.JSONObject;
 /**
  * 订单首页
  */
-public class OrderFragment extends com.calbero.base.BaseHomeFragment implements View.OnClickListener,
+public class OrderFragment extends BaseHomeFragment implements View.OnClickListener,
 		ConnectDataTask.OnResultDataLintener {
 
 	private String c_name = null;

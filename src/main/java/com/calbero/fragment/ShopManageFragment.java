@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * One tab of the shop's goods list, chosen by nNum. Request codes 1 to 3 load a list page, 4
  * changes a price and 5 changes an end time. onResult dispatches on the same codes.
  */
-public class ShopManageFragment extends BaseHomeFragment implements ConnectDataTask.OnResultDataLintener, android.app.DatePickerDialog.OnDateSetListener
+public class ShopManageFragment extends BaseHomeFragment implements ConnectDataTask.OnResultDataLintener, DatePickerDialog.OnDateSetListener
 {
 	private boolean hasLoaded = false;
 	private PullToRefreshListView shopsListView;

@@ -1,5 +1,6 @@
 package com.calbero.fragment;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -301,7 +302,7 @@ public class WifiEmbedFragment extends BaseHomeFragment
 		
 		if(requestCode==1000)
 		{
-			if(resultCode==getActivity().RESULT_OK)
+			if(resultCode==Activity.RESULT_OK)
 			{
 				// Rebuilt so the reload carries the token stored by the new login.
 				url = UrlConstant.WIFI_EMBED_URL + "?token=" + SharedData.getInstance(getActivity()).getData(SellerConstant.TOKEN) + "&type=android";

@@ -103,7 +103,7 @@ public class WifiFragment extends BaseHomeFragment implements View.OnClickListen
 
     @Override
     public void initView() {
-        mSwipeRefreshLayout=(android.support.v4.widget.SwipeRefreshLayout)mView.findViewById(R.id.pulltofresh_scrollview);
+        mSwipeRefreshLayout=(SwipeRefreshLayout)mView.findViewById(R.id.pulltofresh_scrollview);
         txt_online_num=(TextView)mView.findViewById(R.id.txt_wifi_online_num);
         llayout_online=(LinearLayout)mView.findViewById(R.id.llayout_online);
         txt_link=(TextView)mView.findViewById(R.id.txt_wifi_link_num);

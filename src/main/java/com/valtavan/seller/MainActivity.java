@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -175,7 +176,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (index == currentTab) {
 			return;
 		}
-		android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		if (currentTab >= 0 && tabFragments[currentTab] != null) {
 			ft.hide(tabFragments[currentTab]);
 		}
