@@ -266,7 +266,7 @@ public class ModifyInfoActivity extends BaseHomeActivity implements View.OnClick
 		
 		fromAblum.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_PICK, null);
 				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
 				startActivityForResult(intent, PHOTO_ZOOM);

@@ -137,7 +137,7 @@ public class CouponListAdapter extends ArrayAdapter {
 		holder.cbox.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((CouponListActivity) mActivity).select(position);
 			}
 		});

@@ -30,8 +30,8 @@ public class Orderform_Sell_ListAdapter extends BaseAdapter {
 		return online_data.size();	
 		}
 	@Override
-	public Object getItem(int arg0) {
-		return online_data.get(arg0);
+	public Object getItem(int position) {
+		return online_data.get(position);
 	}
 	
 	private class HolderDiscounter {
@@ -39,27 +39,27 @@ public class Orderform_Sell_ListAdapter extends BaseAdapter {
 		public TextView  zhuangtai;
 	}
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
 	 * Inflates a row once and reuses it through its tag. No fields from online_data are read here.
 	 */
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
 		HolderDiscounter Holder;
-		if (arg1 == null) {
+		if (convertView == null) {
 			Holder = new HolderDiscounter();
-			arg1 = LayoutInflater.from(mycontext).inflate(
+			convertView = LayoutInflater.from(mycontext).inflate(
 					R.layout.item_goods_list, null);
-			arg1.setTag(Holder);			
+			convertView.setTag(Holder);			
 				
 		}else{	
-			Holder = (HolderDiscounter) arg1.getTag();
+			Holder = (HolderDiscounter) convertView.getTag();
 		}
-		return arg1;
+		return convertView;
 	}
 	
 	

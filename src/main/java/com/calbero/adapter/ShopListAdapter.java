@@ -51,7 +51,7 @@ public class ShopListAdapter extends ArrayAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ShopItemViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ShopItemViewHolder();

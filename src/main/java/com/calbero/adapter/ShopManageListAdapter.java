@@ -53,7 +53,7 @@ public class ShopManageListAdapter extends ArrayAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		BaseHomeAdapter.ViewHolder viewHolder = null;
 		if (convertView == null) {
 			viewHolder = new BaseHomeAdapter.ViewHolder();

@@ -250,7 +250,7 @@ public class OrderFragment extends BaseHomeFragment implements View.OnClickListe
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				EditText name = (EditText) textEntryView.findViewById(R.id.et_shopname);
 				// Input is trimmed, so spaces only count as empty and send nothing. c_name is kept
 				// in a field because postParam case 2 and onResult code 2 read it later.
@@ -286,14 +286,14 @@ public class OrderFragment extends BaseHomeFragment implements View.OnClickListe
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				try {
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), OrderListActivity.class);
 					intent.putExtra(OrderListActivity.ORDER_STATUS,
-							orderCountGridAdapter.getValJson(arg2).getString("status"));
+							orderCountGridAdapter.getValJson(position).getString("status"));
 					intent.putExtra(OrderListActivity.ORDER_TITLE,
-							orderCountGridAdapter.getValJson(arg2).getString("msg"));
+							orderCountGridAdapter.getValJson(position).getString("msg"));
 					startActivity(intent);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -372,7 +372,7 @@ public class OrderFragment extends BaseHomeFragment implements View.OnClickListe
 		TextView fromAblum = (TextView) dialogView.findViewById(R.id.from_album);
 		fromAblum.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent picture = new Intent(Intent.ACTION_PICK, null);
 				picture.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
 				startActivityForResult(picture, PHOTO_ZOOM);

@@ -232,7 +232,7 @@ public class ShopManageFragment extends BaseHomeFragment implements ConnectDataT
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener()
 		{				
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) 
+			public void onClick(DialogInterface dialog, int which) 
 			{
 				EditText name = (EditText) textEntryView.findViewById(R.id.et_shopname);
 				
