@@ -119,10 +119,10 @@ public class EvaluateManaActivity extends BaseHomeActivity implements View.OnCli
 								// Plain mean of the three scores, e.g. (4.5 + 4.0 + 5.0) / 3 = 4.5
 								// shown as "4.5". "##0.0" keeps one decimal, so 4.333 becomes
 								// "4.3".
-								float temp=(Float.valueOf(jsonObject.getString("miaoshu"))+Float.valueOf(jsonObject.getString("fuwu"))+Float.valueOf(jsonObject.getString("fahuo")))/3;
+								float average=(Float.valueOf(jsonObject.getString("miaoshu"))+Float.valueOf(jsonObject.getString("fuwu"))+Float.valueOf(jsonObject.getString("fahuo")))/3;
 								DecimalFormat fnum  = new DecimalFormat("##0.0");
-								String dd=fnum.format(temp);
-								totalTxt.setText(dd+"\n"+"总评分");
+								String averageText=fnum.format(average);
+								totalTxt.setText(averageText+"\n"+"总评分");
 							}else{
 								// Every code other than "1" shows the same fixed message; the
 								// server's "msg" is not used.
@@ -151,9 +151,8 @@ public class EvaluateManaActivity extends BaseHomeActivity implements View.OnCli
 						try {
 							JSONObject object=new JSONObject(jsonresult);
 							if(object.getString("code").equals("1")){
-								JSONArray jsonArray = new JSONArray();
-								JSONArray jsonobj = object.getJSONArray("data");
-								evaluationListAdapter=new EvaluationListAdapter(EvaluateManaActivity.this, jsonobj);
+								JSONArray jsonArray = object.getJSONArray("data");
+								evaluationListAdapter=new EvaluationListAdapter(EvaluateManaActivity.this, jsonArray);
 								eveListview.setAdapter(evaluationListAdapter);
 							}else{
 								ToastUtil.show(context, "暂无评价");

@@ -65,11 +65,11 @@ public class GoodsListActivity extends BaseHomeActivity implements View.OnClickL
 				try {
 					JSONObject object = new JSONObject(jsonresult);
 					if (object.getString("code").equals("1")) {
-						JSONArray jsonobj = object.getJSONArray("data");
+						JSONArray jsonArray = object.getJSONArray("data");
 						// getJSONArray throws instead of returning null when "data" is missing or
 						// is not an array, so that case ends in the catch.
-						if (jsonobj != null) {
-							onsaleAdapter = new GoodsListAdapter(GoodsListActivity.this, jsonobj);
+						if (jsonArray != null) {
+							onsaleAdapter = new GoodsListAdapter(GoodsListActivity.this, jsonArray);
 							listView.setAdapter(onsaleAdapter);
 						}
 					}

@@ -142,16 +142,16 @@ public class LoginActivity extends BaseHomeActivity implements View.OnClickListe
 	}
 	
 	@Override
-	public void onResult(String result, int ret_data) {
+	public void onResult(String result, int taskType) {
 		loginBtn.closeProgressBar();
 		Share.i("登录返回数据="+result);
 		try {
 			JSONObject jsonObject = new JSONObject(result);
-			if (ret_data == 1) {
-				String code2 = jsonObject.getString("code");
-				if (code2.equals("1")) {
-					JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-					loginHx(jsonObject2);
+			if (taskType == 1) {
+				String code = jsonObject.getString("code");
+				if (code.equals("1")) {
+					JSONObject data = jsonObject.getJSONObject("data");
+					loginHx(data);
 				} else {
 					ToastUtil.show(this, jsonObject.getString("msg"));
 				}

@@ -344,20 +344,20 @@ public class ModifyInfoActivity extends BaseHomeActivity implements View.OnClick
 	}
 	
 	@Override
-	public void onResult(String result, int ret_data) {
+	public void onResult(String result, int taskType) {
 		if (result.isEmpty()) {
-			if (ret_data == 1) {
+			if (taskType == 1) {
 				ToastUtil.show(this, "亲，请检查网络");
 			}
 
 		} else {
 			try {
 				JSONObject json = new JSONObject(result);
-				String code2 = json.getString("code");
+				String code = json.getString("code");
 				String msg = json.getString("msg");
-				if (ret_data == 1) {
+				if (taskType == 1) {
 					Share.i("门店信息返回数据->" + result);
-					if (code2.equals("1")) {
+					if (code.equals("1")) {
 						JSONObject data = json.getJSONObject("data");
 						if (data.getString("logo").equals("")) {
 							avatar.setImageResource(R.drawable.ic_shop);
@@ -378,9 +378,9 @@ public class ModifyInfoActivity extends BaseHomeActivity implements View.OnClick
 					} else {
 						ToastUtil.show(this, msg);
 					}
-				} else if (ret_data == 2) {
+				} else if (taskType == 2) {
 					Share.i("修改信息返回数据->" + result);
-					if (code2.equals("1")) {
+					if (code.equals("1")) {
 						ToastUtil.show(this, "修改成功");
 						if (!newName.equals(oldName)) {
 							dataIntent.putExtra("shop_name", newName);

@@ -459,7 +459,7 @@ public class ScouponActivity extends BaseHomeActivity implements View.OnClickLis
 				String.valueOf(myCalendar.get(Calendar.MONTH) + 1) + "-" + String.valueOf(myCalendar.get(Calendar.DATE));
 		
 		// Only a result of 1 is kept and shown; any other value clears end_time and leaves the label unchanged.
-		int result = DateTimeUtils.compare_date2(end_time, this_date);
+		int result = DateTimeUtils.compare_date(end_time, this_date);
 		if (result == 1) {  // 代表设置合法
 			valid_date_txt.setText(end_time);
 		} else {  // 表示日期设置不合法

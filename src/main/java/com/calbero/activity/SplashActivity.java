@@ -38,7 +38,7 @@ public class SplashActivity extends BaseHomeActivity {
 		// The splash image file name holds today's date, in the form yyyyMMdd.720X1280.png inside
 		// the "Screen" folder. It only shows on days a file with that name exists.
 		String cuDate = DateTimeUtils.getCurrentDate("yyyyMMdd");
-		String imgPath = FileUtils.getPath2(this, "Screen") + "/" + cuDate
+		String imgPath = FileUtils.getFilesPath(this, "Screen") + "/" + cuDate
 				+ ".720X1280.png";
 		File file = new File(imgPath);
 		if (file.exists()) {

@@ -135,12 +135,12 @@ public class VerifyOrderActivity extends BaseHomeActivity implements View.OnClic
 	}
 	
 	@Override
-	public void onResult(String data, int resultCode) throws Exception {
+	public void onResult(String data, int taskType) throws Exception {
 		if(data!=null){
 			JSONObject jo=new JSONObject(data);
 			String status=jo.getString("code");
 			String ms=jo.getString("msg");
-			if(resultCode==1){//订单详情
+			if(taskType==1){//订单详情
 				if(status.equals("1")){
 					JSONObject jd=jo.getJSONObject("data");
 					order_num.setText("订单号："+jd.getString("order_id"));
@@ -154,7 +154,7 @@ public class VerifyOrderActivity extends BaseHomeActivity implements View.OnClic
 					ToastUtil.show(this, ms);
 				}
 			}
-			else if(resultCode==2){//验证订单
+			else if(taskType==2){//验证订单
 				if(status.equals("1")){
 					ToastUtil.show(this, "验证完成");
 					MyApplication.getInstance().finishActivity();

@@ -61,7 +61,7 @@ public class WaitpageActivity extends Activity{
 		@Override
 		public void onFinish() {//计时完毕时触发
 			if(SharedData.getInstance(WaitpageActivity.this).getData("isfirst").equals(true)){//如果不是第一次登录
-				String splashPath = FileUtils.getPath2(WaitpageActivity.this, "Screen");
+				String splashPath = FileUtils.getFilesPath(WaitpageActivity.this, "Screen");
 				String splashName = splashPath + "/" + currentDate + ".720X1280.png";
 				
 				File file = new File(splashName);

@@ -110,11 +110,11 @@ public class ShopManageListAdapter extends ArrayAdapter {
 	 * Appends the new items to the current array and refreshes. If no array is held, nothing is
 	 * added and no refresh happens.
 	 */
-	public void addJSONArray(JSONArray val1) {
+	public void addJSONArray(JSONArray newItems) {
 		if (this.valArray != null) {
-			for (int i = 0; i < val1.length(); i++) {
+			for (int i = 0; i < newItems.length(); i++) {
 				try {
-					this.valArray.put(val1.get(i));
+					this.valArray.put(newItems.get(i));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

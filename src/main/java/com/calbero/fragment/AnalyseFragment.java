@@ -188,28 +188,28 @@ public class AnalyseFragment extends BaseHomeFragment implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btn_day:
-			Intent webIntent = new Intent(getActivity(), WebviewActivity.class);
-			webIntent.putExtra("title", WebviewConstant.ANALYSE_DAY);
-			webIntent.putExtra("url", UrlConstant.ANALYSE_DAY);
-			startActivity(webIntent);
+			Intent dayIntent = new Intent(getActivity(), WebviewActivity.class);
+			dayIntent.putExtra("title", WebviewConstant.ANALYSE_DAY);
+			dayIntent.putExtra("url", UrlConstant.ANALYSE_DAY);
+			startActivity(dayIntent);
 			break;
 		case R.id.btn_week:
-			Intent webIntent1 = new Intent(getActivity(), WebviewActivity.class);
-			webIntent1.putExtra("title", WebviewConstant.ANALYSE_WEEK);
-			webIntent1.putExtra("url", UrlConstant.ANALYSE_WEEK);
-			startActivity(webIntent1);
+			Intent weekIntent = new Intent(getActivity(), WebviewActivity.class);
+			weekIntent.putExtra("title", WebviewConstant.ANALYSE_WEEK);
+			weekIntent.putExtra("url", UrlConstant.ANALYSE_WEEK);
+			startActivity(weekIntent);
 			break;
 		case R.id.btn_month:
 			// Month and year open NoDataActivity with a title only and no url.
-			Intent noDataIntent1 = new Intent(getActivity(),
+			Intent monthIntent = new Intent(getActivity(),
 					NoDataActivity.class);
-			noDataIntent1.putExtra("title", WebviewConstant.ANALYSE_MONTH);
-			startActivity(noDataIntent1);
+			monthIntent.putExtra("title", WebviewConstant.ANALYSE_MONTH);
+			startActivity(monthIntent);
 			break;
 		case R.id.btn_year:
-			Intent noDataIntent = new Intent(getActivity(), NoDataActivity.class);
-			noDataIntent.putExtra("title", WebviewConstant.ANALYSE_YEAR);
-			startActivity(noDataIntent);
+			Intent yearIntent = new Intent(getActivity(), NoDataActivity.class);
+			yearIntent.putExtra("title", WebviewConstant.ANALYSE_YEAR);
+			startActivity(yearIntent);
 			break;
 		default:
 			break;

@@ -150,9 +150,9 @@ public class HomeFragment extends BaseHomeFragment implements View.OnClickListen
                     }
 
                     @Override
-                    public void ParJSON(Context context, String ext) {
+                    public void ParJSON(Context context, String result) {
                         try {
-                            JSONObject jsonObject = new JSONObject(ext);
+                            JSONObject jsonObject = new JSONObject(result);
 
                             // Only code "1" fills the counters; any other code shows the server's
                             // "msg". A missing key throws, is caught and logged, and leaves the

@@ -32,7 +32,7 @@ public class MarketFragment extends BaseHomeFragment implements
 	private View chat;// 聊天
 	private View xiaoxi;// 消息
 
-	private TextView im2, im3, im4, im5, font_score_exchange, font_one_grab;
+	private TextView font_push, font_coupon, font_chat, font_message, font_score_exchange, font_one_grab;
 	private RelativeLayout rlayout_score_exchange, rlayout_one_grab;
 
 	@Override
@@ -44,10 +44,10 @@ public class MarketFragment extends BaseHomeFragment implements
 	public void initValue() {
 		// Uses the views looked up in initView, so it has to run after initView or these fields
 		// are still null.
-		im2.setTypeface(MYTypeface.myTypeface(getActivity()));
-		im3.setTypeface(MYTypeface.myTypeface(getActivity()));
-		im4.setTypeface(MYTypeface.myTypeface(getActivity()));
-		im5.setTypeface(MYTypeface.myTypeface(getActivity()));
+		font_push.setTypeface(MYTypeface.myTypeface(getActivity()));
+		font_coupon.setTypeface(MYTypeface.myTypeface(getActivity()));
+		font_chat.setTypeface(MYTypeface.myTypeface(getActivity()));
+		font_message.setTypeface(MYTypeface.myTypeface(getActivity()));
 		font_score_exchange.setTypeface(MYTypeface.myTypeface(getActivity()));
 		font_one_grab.setTypeface(MYTypeface.myTypeface(getActivity()));
 
@@ -68,10 +68,10 @@ public class MarketFragment extends BaseHomeFragment implements
 		chat = mView.findViewById(R.id.chat);
 		xiaoxi = mView.findViewById(R.id.xiaoxi);
 
-		im2 = (TextView) mView.findViewById(R.id.imageView2);
-		im3 = (TextView) mView.findViewById(R.id.imageView3);
-		im4 = (TextView) mView.findViewById(R.id.imageView4);
-		im5 = (TextView) mView.findViewById(R.id.imageView5);
+		font_push = (TextView) mView.findViewById(R.id.imageView2);
+		font_coupon = (TextView) mView.findViewById(R.id.imageView3);
+		font_chat = (TextView) mView.findViewById(R.id.imageView4);
+		font_message = (TextView) mView.findViewById(R.id.imageView5);
 
 		rlayout_score_exchange = (RelativeLayout) mView.findViewById(R.id.rlayout_score_exchange);
 		rlayout_one_grab = (RelativeLayout) mView.findViewById(R.id.rlayout_one_grab);

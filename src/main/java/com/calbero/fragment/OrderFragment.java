@@ -303,15 +303,15 @@ public class OrderFragment extends BaseHomeFragment implements View.OnClickListe
 		});
 	}
 
-	private void showOrderCount(boolean d) {
+	private void showOrderCount(boolean isShow) {
 		// Exactly one of grid and error layout is visible at a time.
-		gridView.setVisibility(d ? View.VISIBLE : View.GONE);
-		loadOrderErrorLinear.setVisibility(d ? View.GONE : View.VISIBLE);
+		gridView.setVisibility(isShow ? View.VISIBLE : View.GONE);
+		loadOrderErrorLinear.setVisibility(isShow ? View.GONE : View.VISIBLE);
 	}
 
-	private void ShowShopInfo(boolean b) {
-		shop_info_linear.setVisibility(b ? View.VISIBLE : View.GONE);
-		no_shop_info_txt.setVisibility(b ? View.GONE : View.VISIBLE);
+	private void ShowShopInfo(boolean isShow) {
+		shop_info_linear.setVisibility(isShow ? View.VISIBLE : View.GONE);
+		no_shop_info_txt.setVisibility(isShow ? View.GONE : View.VISIBLE);
 	}
 
 	@Override
@@ -467,7 +467,7 @@ public class OrderFragment extends BaseHomeFragment implements View.OnClickListe
 		}
 	}
 
-	private String postParam(int doFirst) {
+	private String postParam(int taskType) {
 		String result = "";
 		Map<String, String> param = new HashMap<String, String>();
 
@@ -479,7 +479,7 @@ public class OrderFragment extends BaseHomeFragment implements View.OnClickListe
 			startActivity(new Intent(getActivity(), LoginActivity.class));
 		}
 		// Code 1 sends token and shop_id, code 2 adds the new name, code 3 sends only the token.
-		switch (doFirst) {
+		switch (taskType) {
 		case 1:
 			if (!SharedData.getInstance(getActivity()).getData(SellerConstant.SHOP_ID).equals("")) {
 				param.put("shop_id", (String) SharedData.getInstance(getActivity()).getData(SellerConstant.SHOP_ID));

@@ -234,11 +234,11 @@ public class ShopManageFragment extends BaseHomeFragment implements ConnectDataT
 			@Override
 			public void onClick(DialogInterface dialog, int which) 
 			{
-				EditText name = (EditText) textEntryView.findViewById(R.id.et_shopname);
+				EditText priceInput = (EditText) textEntryView.findViewById(R.id.et_shopname);
 				
 				// The positive button closes the dialog even when the price is empty. Then only a
 				// toast appears and no request is sent.
-				price = name.getText().toString().trim();
+				price = priceInput.getText().toString().trim();
 				
 				if(price.equals(""))
 				{
@@ -266,11 +266,11 @@ public class ShopManageFragment extends BaseHomeFragment implements ConnectDataT
 	
 	//choose date
 	@Override
-	public void onDateSet(DatePicker view, int myear, int mmonth, int mday)
+	public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth)
 	{
 		// DatePicker months start at zero, hence +1. Parts are not zero-padded, so month index 2
 		// becomes "3", not "03".
-		date_time = myear+"-"+(mmonth+1)+"-"+mday;
+		date_time = year+"-"+(monthOfYear+1)+"-"+dayOfMonth;
 		// myCalendar is set in setDelay. onDateSet expects setDelay to have opened the picker
 		// first.
 		String this_date = myCalendar.get(Calendar.YEAR)+"-"+(myCalendar.get(Calendar.MONTH)+1)+"-"+myCalendar.get(Calendar.DAY_OF_MONTH);
@@ -408,7 +408,7 @@ public class ShopManageFragment extends BaseHomeFragment implements ConnectDataT
 	{
 		Map<String, String> params = new HashMap<String, String>();
 		
-		String json="";
+		String body="";
 		
 		if(!SharedData.getInstance(getActivity()).getData(SellerConstant.TOKEN).equals(""))
 		{
@@ -439,7 +439,7 @@ public class ShopManageFragment extends BaseHomeFragment implements ConnectDataT
 				logParams.remove("token");
 				Share.i("参数="+logParams.toString());
 				
-				json=PostParamTools.wrapParams(params);
+				body=PostParamTools.wrapParams(params);
 				
 				break;
 				
@@ -453,7 +453,7 @@ public class ShopManageFragment extends BaseHomeFragment implements ConnectDataT
 				params.put("type","sale_up");
 				params.put("p", page+"");
 				params.put("num", "7");
-				json=PostParamTools.wrapParams(params);
+				body=PostParamTools.wrapParams(params);
 				
 				break;
 				
@@ -467,7 +467,7 @@ public class ShopManageFragment extends BaseHomeFragment implements ConnectDataT
 				params.put("type","sale_down");
 				params.put("p", page+"");
 				params.put("num", "7");
-				json=PostParamTools.wrapParams(params);
+				body=PostParamTools.wrapParams(params);
 				
 				break;
 				
@@ -489,7 +489,7 @@ public class ShopManageFragment extends BaseHomeFragment implements ConnectDataT
 				
 				Share.d("shop_id" + (String)SharedData.getInstance(getActivity()).getData(SellerConstant.SHOP_ID) + "goods_id:" + goods_id + "-type" + type + "-price" + price);
 				
-				json=PostParamTools.wrapParams(params);
+				body=PostParamTools.wrapParams(params);
 				
 				break;
 				
@@ -509,12 +509,12 @@ public class ShopManageFragment extends BaseHomeFragment implements ConnectDataT
 				
 				Share.d("goods_id:"+ goods_id + "-datetime" + date_time);
 							
-				json=PostParamTools.wrapParams(params);
+				body=PostParamTools.wrapParams(params);
 				
 				break;
 		}
 		
-		return json;
+		return body;
 		
 	}
 

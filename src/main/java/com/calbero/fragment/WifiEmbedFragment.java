@@ -185,9 +185,9 @@ public class WifiEmbedFragment extends BaseHomeFragment
 	public class JsInteration
 	{	
         @JavascriptInterface
-        public void authMessage(String status)
+        public void authMessage(String userId)
         {
-    		returnData = status;
+    		returnData = userId;
     		
     		if(returnData!=null)
     		{
@@ -202,9 +202,9 @@ public class WifiEmbedFragment extends BaseHomeFragment
         } 
         
         @JavascriptInterface
-        public void groupChat(String status)
+        public void groupChat(String groupId)
         {
-    		returnData = status;
+    		returnData = groupId;
     		
     		if(returnData!=null)
     		{

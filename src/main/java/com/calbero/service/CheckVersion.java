@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class CheckVersion {
 	public static void CheckIsLastVersion(final Activity activity,Context context){
-		final int getC=SystemInfoUtils.getAppVersion(activity.getApplicationContext());
+		final int currentVersion=SystemInfoUtils.getAppVersion(activity.getApplicationContext());
 		EvtaLiaSDK.get_instance().CheckVersion(context, new OnResponseInterface() {
 			
 			@Override
@@ -28,17 +28,17 @@ public class CheckVersion {
 				try {
 					JSONObject jsonObject=new JSONObject(result);
 					if(jsonObject!=null){
-						if(jsonObject.getInt("version")>getC){   //需要更新
+						if(jsonObject.getInt("version")>currentVersion){   //需要更新
 							final String apkurl=jsonObject.getString("url");
 							String content=jsonObject.getString("log"); 
-							StringBuffer b=new StringBuffer();
+							StringBuffer versionName=new StringBuffer();
 							String version=String.format("%03d", jsonObject.getInt("version"));// 不足三位时补0
-							b.append(version.substring(0, 1)).append(".")
+							versionName.append(version.substring(0, 1)).append(".")
 							.append(version.substring(1, 2)).append(".")
 							.append(version.substring(2));
 							UpdateDialog.Builder customBuilder = new UpdateDialog.Builder(context);
 							customBuilder
-							.setTitle("发现新版本 "+"V"+b.toString())
+							.setTitle("发现新版本 "+"V"+versionName.toString())
 							.setMessage(content)
 							.setNegativeButton("以后再说",
 									new DialogInterface.OnClickListener() {

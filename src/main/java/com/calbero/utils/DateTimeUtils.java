@@ -47,9 +47,4 @@ public class DateTimeUtils {
 			return 0;
 		}
 	}
-
-	/** 优惠券有效期的比较，规则同 compare_date */
-	public static int compare_date2(String date1, String date2) {
-		return compare_date(date1, date2);
-	}
 }

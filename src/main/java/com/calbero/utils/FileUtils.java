@@ -23,7 +23,7 @@ public class FileUtils {
 	}
 
 	/** 应用文件目录下的 name 文件夹，不存在时创建 */
-	public static String getPath2(Context context, String name) {
+	public static String getFilesPath(Context context, String name) {
 		File dir = new File(context.getFilesDir(), name);
 		dir.mkdirs();
 		return dir.getAbsolutePath();

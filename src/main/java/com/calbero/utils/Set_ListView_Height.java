@@ -9,15 +9,15 @@ import android.widget.ListView;
  * 根据子视图大小来设置listview大小
  */
 public class Set_ListView_Height {
-	public static void setListViewHeightBasedOnChildren(ListView listView,BaseAdapter mArrayAdapter2) {
+	public static void setListViewHeightBasedOnChildren(ListView listView,BaseAdapter adapter) {
 		//Adapter是数据的仓库，负责管理listitem
-		if(listView != null&&mArrayAdapter2!=null) {
+		if(listView != null&&adapter!=null) {
 			int totalHeight = 0;
-			//mArrayAdapter2.getCount()是指在listitem的总个数
+			//adapter.getCount()是指在listitem的总个数
 			//getView(int position,view convertView,viewgroup parent):获取每一个listitem,返回在position上绘制的View
 			
-			for (int i = 0; i < mArrayAdapter2.getCount(); i++) {
-				View listItem = mArrayAdapter2.getView(i, null, listView);
+			for (int i = 0; i < adapter.getCount(); i++) {
+				View listItem = adapter.getView(i, null, listView);
 				
 				//measure(0,0)计算子视图的宽高
 				listItem.measure(0, 0);
@@ -27,7 +27,7 @@ public class Set_ListView_Height {
 			}
 			listView.setFocusable(false);
 			ViewGroup.LayoutParams params = listView.getLayoutParams();
-			params.height = totalHeight + (listView.getDividerHeight() * Math.max(mArrayAdapter2.getCount() - 1, 0));
+			params.height = totalHeight + (listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0));
 			listView.setLayoutParams(params);
 		}
 	}

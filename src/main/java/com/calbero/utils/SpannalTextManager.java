@@ -21,13 +21,13 @@ public class SpannalTextManager {
 		return manager;	
 	}
 
-   public SpannableStringBuilder getTextHieght(String str,String text,int Color){   
+   public SpannableStringBuilder getTextHieght(String str,String text,int color){   
 				SpannableStringBuilder style = new SpannableStringBuilder(str);  
 				int flag=str.indexOf(text);  
 				if(flag!=-1){  
 				   int text_len=flag+text.length(); 
 				    //构造文本样式，这些样式都继承于CharacterStyle类  
-				    ForegroundColorSpan redSpan = new ForegroundColorSpan(Color);  
+				    ForegroundColorSpan redSpan = new ForegroundColorSpan(color);  
 				    //将构造的文本样式“贴”到我们的目标文本上  
 				    style.setSpan(redSpan, flag, text_len, Spannable.SPAN_INCLUSIVE_INCLUSIVE);  
 				    }  

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.Toast;
 
 public class ToastUtil {
-	public static void show(Context string, String info){
-		Toast.makeText(string, info, Toast.LENGTH_SHORT).show();
+	public static void show(Context context, String info){
+		Toast.makeText(context, info, Toast.LENGTH_SHORT).show();
 	}
 
 	public static void show(Context context, int info) {

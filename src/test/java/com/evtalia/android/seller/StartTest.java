@@ -66,7 +66,7 @@ public class StartTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // today's image may have arrived already
 		assertTrue(startNext(splash) instanceof LoginActivity);
 
-		File splashPic = new File(FileUtils.getPath2(splash, "Screen"), DateTimeUtils.getCurrentDate("yyyyMMdd") + ".720X1280.png");
+		File splashPic = new File(FileUtils.getFilesPath(splash, "Screen"), DateTimeUtils.getCurrentDate("yyyyMMdd") + ".720X1280.png");
 		waitFor(splashPic::exists); // the later launch downloaded today's image
 
 		signIn();
