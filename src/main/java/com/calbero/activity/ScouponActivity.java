@@ -445,7 +445,7 @@ public class ScouponActivity extends BaseHomeActivity implements View.OnClickLis
 	public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 		// monthOfYear counts from 0, hence the +1, and no zero padding is added. Month index 2 and
 		// day 7 give "...-3-7".
-		end_time = String.valueOf(year) + "-" + String.valueOf(monthOfYear + 1) + "-" + String.valueOf(dayOfMonth); 
+		end_time = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth; 
 		testSetDate();
 	}
 	
@@ -455,8 +455,8 @@ public class ScouponActivity extends BaseHomeActivity implements View.OnClickLis
 	 */
 	public void testSetDate() {
 		// 获取当前的时间
-		String this_date = String.valueOf(myCalendar.get(Calendar.YEAR)) + "-" +
-				String.valueOf(myCalendar.get(Calendar.MONTH) + 1) + "-" + String.valueOf(myCalendar.get(Calendar.DATE));
+		String this_date = myCalendar.get(Calendar.YEAR) + "-" +
+				(myCalendar.get(Calendar.MONTH) + 1) + "-" + myCalendar.get(Calendar.DATE);
 		
 		// Only a result of 1 is kept and shown; any other value clears end_time and leaves the label unchanged.
 		int result = DateTimeUtils.compare_date(end_time, this_date);

@@ -112,7 +112,6 @@ public class TestHistoryActivity extends BaseHomeActivity implements View.OnClic
 	     private void filterList(String srting){
 	    	 // Nothing is filtered until records have loaded, or when there are none.
 	    	 if(allJsonArray!=null&&allJsonArray.length()>0){
-	    		  searchJsonArray=null;
 	    		  searchJsonArray=new JSONArray();
 		    	 // An empty query restores the full list instead of filtering.
 		    	 if(srting!=null&&"".endsWith(srting)){

@@ -68,7 +68,7 @@ public class WaitpageActivity extends Activity{
 				if (!file.exists()) {
 					File f = new File(splashPath);
 					if (f.listFiles().length != 0) {// 清除闪屏缓存
-						DataCleanManager.deleteAllFilesByDirectory(new File(splashPath));
+						DataCleanManager.deleteAllFilesByDirectory(f);
 					}
 					attemptDownSplashPic(splashName);
 				}

@@ -54,11 +54,10 @@ public class EvaluationListAdapter extends ArrayAdapter {
 			// The score is the mean of miaoshu, fuwu and fahuo, to one decimal. For example, 4, 5
 			// and 3 give 4.0分, and 4, 5 and 5 give 4.7分.
 			DecimalFormat df = new DecimalFormat("0.0");
-			viewHolder.des.setText(String
-					.valueOf(df.format((Float.valueOf(tempJson
+			viewHolder.des.setText(df.format((Float.valueOf(tempJson
 							.getString("miaoshu")) + Float.valueOf(tempJson
 							.getString("fuwu")) + Float.valueOf(tempJson
-							.getString("fahuo"))) / 3))
+							.getString("fahuo"))) / 3)
 					+ "分");
 
 			if (!tempJson.isNull("nickname")) {

@@ -259,8 +259,8 @@ public class DataFragment extends BaseHomeFragment implements
 		Map<String, String> requestBodyParam = new HashMap<String, String>();
 		// With an empty token, LoginActivity is started and the token field is left out; the
 		// remaining parameters are still built.
-		if (!(((String) SharedData.getInstance(getActivity()).getData(
-				SellerConstant.TOKEN)).equals(""))) {
+		if (!(SharedData.getInstance(getActivity()).getData(
+				SellerConstant.TOKEN).equals(""))) {
 			requestBodyParam.put("token", (String) SharedData.getInstance(
 					getActivity()).getData(SellerConstant.TOKEN));
 		}else{

@@ -487,7 +487,7 @@ public class ShopManageFragment extends BaseHomeFragment implements ConnectDataT
 					params.put("price", price);
 				}
 				
-				Share.d("shop_id" + (String)SharedData.getInstance(getActivity()).getData(SellerConstant.SHOP_ID) + "goods_id:" + goods_id + "-type" + type + "-price" + price);
+				Share.d("shop_id" + SharedData.getInstance(getActivity()).getData(SellerConstant.SHOP_ID) + "goods_id:" + goods_id + "-type" + type + "-price" + price);
 				
 				body=PostParamTools.wrapParams(params);
 				

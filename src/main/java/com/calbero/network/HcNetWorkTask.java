@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.calbero.utils.Share;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class HcNetWorkTask extends ConnectDataTask{
@@ -25,9 +24,9 @@ public class HcNetWorkTask extends ConnectDataTask{
 	protected String doInBackground(Object... params) {
 		String cmd=(String)params[params.length-1];
 		if(cmd.equals("GET")){
-			return hc.getRequestManager((String) params[0],(HashMap<String, String>) params[1]);
+			return hc.getRequestManager((String) params[0],(Map<String, String>) params[1]);
 		}else if(cmd.equals("POST")){
-			return hc.postRequestManager((String) params[0],(HashMap<String, String>) params[1],(byte[]) params[2]);
+			return hc.postRequestManager((String) params[0],(Map<String, String>) params[1],(byte[]) params[2]);
 		}
 		return null;
 	}

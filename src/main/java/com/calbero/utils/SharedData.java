@@ -48,7 +48,7 @@ public class SharedData {
 		return true;
 	}
 	public Object getData(String key){
-		Map<String, Object> map = (Map<String, Object>) sp.getAll();
+		Map<String, ?> map = sp.getAll();
 		return (map.get(key)==null)?"":map.get(key);
 	}
 	public void removeData(String key){

@@ -47,9 +47,8 @@ public class SystemInfoUtils {
 	}
 
 	private static TelephonyManager getTel(Context context) {
-		TelephonyManager tm = (TelephonyManager) context
+		return (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		return tm;
 	}
 
 	// 获取手机IMEI码，IMEI是Mobile Equipment Identity （移动设备标识）的简称
