@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calbero.base.BaseHomeActivity;
+import com.calbero.constant.SwitchToLoginConstant;
 import com.calbero.utils.SharedData;
 import com.evtalia.android.seller.R;
 
@@ -53,7 +54,7 @@ public class GuideActivity extends BaseHomeActivity {
 			public void onClick(View v) {
 				SharedData.getInstance(GuideActivity.this).putData("isfirst", Boolean.TRUE);
 				Intent intent = new Intent(GuideActivity.this, LoginActivity.class);
-				intent.putExtra(LoginActivity.SWITCH_FROM, "from_guide");
+				intent.putExtra(LoginActivity.SWITCH_FROM, SwitchToLoginConstant.FROM_GUIDE);
 				startActivity(intent);
 				finish();
 			}

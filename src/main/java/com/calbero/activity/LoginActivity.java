@@ -17,6 +17,7 @@ import com.valtavan.seller.MainActivity;
 import com.valtavan.seller.MyApplication;
 import com.calbero.base.BaseHomeActivity;
 import com.calbero.constant.SellerConstant;
+import com.calbero.constant.SwitchToLoginConstant;
 import com.calbero.constant.UrlConstant;
 import com.calbero.network.ConnectDataTask;
 import com.calbero.network.HcNetWorkTask;
@@ -69,7 +70,7 @@ public class LoginActivity extends BaseHomeActivity implements View.OnClickListe
 		MyApplication.getInstance().addActivity(this);
 		if (getIntent() != null) {
 			from = getIntent().getStringExtra(SWITCH_FROM);
-			if (from == null) from = "from_wifi_second"; // 无来源：登录成功或返回时回到下面的界面
+			if (from == null) from = SwitchToLoginConstant.FROM_SECOND; // 无来源：登录成功或返回时回到下面的界面
 			Share.e("from->" + from);
 		}
 		loginBtn.setBtnText("登录");
@@ -208,23 +209,23 @@ public class LoginActivity extends BaseHomeActivity implements View.OnClickListe
 									.asyncGetCurrentUserInfo();
 							
 							if (from != null) {
-								if (from.equals("from_guide") || from.equals("from_splash")) {	//引导页或欢迎页跳转
+								if (from.equals(SwitchToLoginConstant.FROM_GUIDE) || from.equals(SwitchToLoginConstant.FROM_SPLASH)) {	//引导页或欢迎页跳转
 									startActivity(new Intent(LoginActivity.this, MainActivity.class));
 									overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
 									MyApplication.getInstance().finishActivity();
-								} else if (from.equals("from_main")) {							//首页跳转
+								} else if (from.equals(SwitchToLoginConstant.FROM_MAIN)) {							//首页跳转
 									startActivity(new Intent(LoginActivity.this, MainActivity.class));
 									overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
 									MyApplication.getInstance().finishAllActivity();
-								} else if (from.equals("from_wifi")) {							//从wifi页跳过来
+								} else if (from.equals(SwitchToLoginConstant.FROM_WIFI)) {							//从wifi页跳过来
 									setResult(RESULT_OK);
 									MyApplication.getInstance().finishActivity();
-								} else if (from.equals("from_exchange")) {							//从兑换页跳过来
+								} else if (from.equals(SwitchToLoginConstant.FROM_EXCHANGE)) {							//从兑换页跳过来
 									SharedData.getInstance(LoginActivity.this).putData(SellerConstant.SHOP_ID, "");
 									MyApplication.getInstance().finishActivity(MainActivity.class);
 									startActivity(new Intent(LoginActivity.this, MainActivity.class));
 									MyApplication.getInstance().finishAllActivity();
-								} else if (from.equals("from_wifi_second")) {
+								} else if (from.equals(SwitchToLoginConstant.FROM_SECOND)) {
 									MyApplication.getInstance().finishActivity();
 								} 
 							}
@@ -252,7 +253,7 @@ public class LoginActivity extends BaseHomeActivity implements View.OnClickListe
 	@Override
 	public void onBackPressed() {
 		if (from != null) {
-			if (from.equals("from_guide") || from.equals("from_splash") || from.equals("from_main")) {	//引导页、欢迎页或首页跳转
+			if (from.equals(SwitchToLoginConstant.FROM_GUIDE) || from.equals(SwitchToLoginConstant.FROM_SPLASH) || from.equals(SwitchToLoginConstant.FROM_MAIN)) {	//引导页、欢迎页或首页跳转
 				MyApplication.getInstance().AppExit(LoginActivity.this);
 			} else {											
 				MyApplication.getInstance().finishActivity();

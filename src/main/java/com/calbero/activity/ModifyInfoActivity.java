@@ -333,7 +333,7 @@ public class ModifyInfoActivity extends BaseHomeActivity implements View.OnClick
 	 */
 	public void startPhotoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
+		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 		intent.putExtra("crop", "true"); // 设置裁剪  
         intent.putExtra("aspectX", 1); // aspectX aspectY 是宽高的比例  
         intent.putExtra("aspectY", 1);  

@@ -623,7 +623,7 @@ public class ScouponActivity extends BaseHomeActivity implements View.OnClickLis
 		// The crop keeps a 1:1 aspect and returns a 128x128 bitmap inline, not a file, under
 		// PHOTO_RESOULT.
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
+		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);

@@ -8,6 +8,8 @@ import android.widget.ImageView;
 
 import com.valtavan.seller.MainActivity;
 import com.calbero.base.BaseHomeActivity;
+import com.calbero.constant.SellerConstant;
+import com.calbero.constant.SwitchToLoginConstant;
 import com.calbero.utils.DateTimeUtils;
 import com.calbero.utils.FileUtils;
 import com.calbero.utils.SharedData;
@@ -66,13 +68,13 @@ public class SplashActivity extends BaseHomeActivity {
 	public void switchActivity() {
 		// A stored "token" that is not empty goes to the main screen. An empty one goes to login,
 		// tagged "from_splash".
-		if (!SharedData.getInstance(SplashActivity.this).getData("token")
+		if (!SharedData.getInstance(SplashActivity.this).getData(SellerConstant.TOKEN)
 				.equals("")) {
 			Intent intent = new Intent(this, MainActivity.class);
 			startActivity(intent);
 		} else {
 			Intent intent = new Intent(this, LoginActivity.class);
-			intent.putExtra("from", "from_splash");
+			intent.putExtra(LoginActivity.SWITCH_FROM, SwitchToLoginConstant.FROM_SPLASH);
 			startActivity(intent);
 		}
 		// The fade transition must come right after startActivity to apply to this switch.

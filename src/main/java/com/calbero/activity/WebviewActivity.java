@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.valtavan.seller.MyApplication;
 import com.calbero.base.BaseHomeActivity;
 import com.calbero.constant.SellerConstant;
+import com.calbero.constant.SwitchToLoginConstant;
 import com.calbero.constant.UrlConstant;
 import com.calbero.constant.WebviewConstant;
 import com.calbero.hx.ui.ChatActivity;
@@ -461,7 +462,7 @@ public class WebviewActivity extends BaseHomeActivity implements View.OnClickLis
 					ToastUtil.show(WebviewActivity.this,"亲，需要验证您的身份！");
 					
 					Intent intent=new Intent(WebviewActivity.this,LoginActivity.class);
-					intent.putExtra("from", "from_wifi_second");
+					intent.putExtra(LoginActivity.SWITCH_FROM, SwitchToLoginConstant.FROM_SECOND);
 					startActivity(intent);
 					MyApplication.getInstance().finishActivity();
 				}

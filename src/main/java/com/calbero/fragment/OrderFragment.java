@@ -386,7 +386,7 @@ public class OrderFragment extends BaseHomeFragment implements View.OnClickListe
 			public void onClick(View v) {
 				// This output path must match the one read back for PHOTO_GRAPH in
 				// onActivityResult.
-				Intent picture = new Intent("android.media.action.IMAGE_CAPTURE");
+				Intent picture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				picture.putExtra(MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(new File(FileUtils.getPath(getActivity()), "temp.jpg")));
 				startActivityForResult(picture, PHOTO_GRAPH);
@@ -404,7 +404,7 @@ public class OrderFragment extends BaseHomeFragment implements View.OnClickListe
 	public void startPhotoZoom(Uri uri) {
 		// Square crop scaled to 300 by 300, with the result returned inline for PHOTO_RESOULT.
 		Intent picture = new Intent("com.android.camera.action.CROP");
-		picture.setDataAndType(uri, "image/*");
+		picture.setDataAndType(uri, IMAGE_UNSPECIFIED);
 		picture.putExtra("crop", "true");
 		picture.putExtra("aspectX", 1);
 		picture.putExtra("aspectY", 1);

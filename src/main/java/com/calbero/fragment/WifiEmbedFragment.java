@@ -16,7 +16,9 @@ import com.valtavan.seller.MainActivity;
 import com.calbero.activity.LoginActivity;
 import com.calbero.activity.WebviewActivity;
 import com.calbero.base.BaseHomeFragment;
+import com.calbero.constant.RequestCodeConstant;
 import com.calbero.constant.SellerConstant;
+import com.calbero.constant.SwitchToLoginConstant;
 import com.calbero.constant.UrlConstant;
 import com.calbero.constant.WebviewConstant;
 import com.calbero.hx.ui.ChatActivity;
@@ -210,7 +212,7 @@ public class WifiEmbedFragment extends BaseHomeFragment
     		{
     			Intent intent = new Intent(getActivity(), ChatActivity.class);
     			intent.putExtra("userId", returnData);
-    			intent.putExtra("chatType", 2);
+    			intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
     			startActivity(intent);
     			
     		}else
@@ -222,15 +224,15 @@ public class WifiEmbedFragment extends BaseHomeFragment
         @JavascriptInterface
         public void checkToken(String returnCode)
         {
-        	// Only "-99" sends the user to log in. Request code 1000 is matched in
+        	// Only "-99" sends the user to log in. Request code WifiToLogin is matched in
         	// onActivityResult.
         	if(returnCode!=null && returnCode.equals("-99"))
         	{
             	ToastUtil.show(getActivity(), "需要重新验证您的身份！");
             	
             	Intent intent = new Intent(getActivity(), LoginActivity.class);
-            	intent.putExtra("from", "from_wifi");
-            	startActivityForResult(intent, 1000);
+            	intent.putExtra(LoginActivity.SWITCH_FROM, SwitchToLoginConstant.FROM_WIFI);
+            	startActivityForResult(intent, RequestCodeConstant.WifiToLogin);
         	}
         }
           
@@ -300,7 +302,7 @@ public class WifiEmbedFragment extends BaseHomeFragment
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if(requestCode==1000)
+		if(requestCode==RequestCodeConstant.WifiToLogin)
 		{
 			if(resultCode==Activity.RESULT_OK)
 			{

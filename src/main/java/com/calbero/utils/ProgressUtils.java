@@ -6,7 +6,7 @@ import android.content.Context;
 public class ProgressUtils{
 
 	public static ProgressDialog showPd(Context context) {
-		ProgressDialog pd = new ProgressDialog(context, 5);
+		ProgressDialog pd = new ProgressDialog(context, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		pd.setMessage("请稍等...");
 		pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		pd.setCanceledOnTouchOutside(false);

@@ -66,7 +66,7 @@ public class EvtaLiaSDK {
         }
         mAppContext = mContext;
         // Snapshot of the token at init time. A token stored later does not update this field.
-        token = SharedData.getInstance(mAppContext).getData("token").toString();
+        token = SharedData.getInstance(mAppContext).getData(SellerConstant.TOKEN).toString();
     }
 
     /**
@@ -78,12 +78,12 @@ public class EvtaLiaSDK {
         if (params == null) {
             throw new IllegalArgumentException("传入的params参数不能为null");
         }
-        if (!SharedData.getInstance(mAppContext).getData("token")
+        if (!SharedData.getInstance(mAppContext).getData(SellerConstant.TOKEN)
                 .equals("")) {
             params.put(
                     "token",
                     SharedData.getInstance(mAppContext).getData(
-                            "token"));
+                            SellerConstant.TOKEN));
         }
         return params;
     }

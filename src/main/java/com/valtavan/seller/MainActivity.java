@@ -27,6 +27,7 @@ import com.calbero.activity.SetActivity;
 import com.calbero.activity.ShopWifiActivity;
 import com.calbero.adapter.ShopListAdapter;
 import com.calbero.constant.SellerConstant;
+import com.calbero.constant.SwitchToLoginConstant;
 import com.calbero.constant.UrlConstant;
 import com.calbero.fragment.AnalyseFragment;
 import com.calbero.fragment.ChatFragment;
@@ -254,7 +255,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.txt_side_hotline_phone))));
 			break;
 		case R.id.llayout_side_exchange:
-			startActivity(new Intent(this, LoginActivity.class).putExtra(LoginActivity.SWITCH_FROM, "from_exchange"));
+			startActivity(new Intent(this, LoginActivity.class).putExtra(LoginActivity.SWITCH_FROM, SwitchToLoginConstant.FROM_EXCHANGE));
 			break;
 		case R.id.llayout_side_exit:
 			MyApplication.getInstance().AppExit(this);
