@@ -656,7 +656,7 @@ public class ScouponActivity extends BaseHomeActivity implements View.OnClickLis
 								dialog.dismiss();
 							}
 						});
-		// The built dialog is kept in the static dialog field.
+		// The built dialog is kept in the dialog field.
 		dialog =  customBuilder.create("");
 		dialog.show();
 	}
